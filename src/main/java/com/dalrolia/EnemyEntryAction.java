@@ -1,0 +1,35 @@
+package com.dalrolia;
+
+import com.zenvonia.physics.PhysicsActor;
+import com.zenvonia.physics.TweenListener;
+
+final class EnemyEntryAction implements TweenListener {
+	final GameScene2 scene;
+	final PhysicsActor sprite;
+	final int slot;
+
+	EnemyEntryAction(GameScene2 gameScene2, int i, PhysicsActor physicsactor) {
+		scene = gameScene2;
+		slot = i;
+		sprite = physicsactor;
+	}
+
+	@Override
+	public final void onFinish() {
+		scene.unusedSprite = scene.spawnItem(slot, 800 + scene.playerSprite.getX(),
+				100 + scene.playerSprite.getY());
+		scene.unusedSprite.changeAction(0);
+		SmoothValue smoothvalue = new SmoothValue(scene.unusedSprite.getX(),
+				scene.unusedSprite.getY(), scene.playerSprite.getX(),
+				scene.playerSprite.getY());
+		smoothvalue.setStartTime(0L);
+		smoothvalue.setSpeedSource(new MediumEase());
+		smoothvalue.setDuration(5000L);
+		smoothvalue.setListener(new EntryFinishAction(this));
+		scene.unusedSprite.addTween(smoothvalue);
+	}
+
+	@Override
+	public final void onStart() {
+	}
+}

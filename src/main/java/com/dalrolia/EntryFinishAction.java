@@ -1,0 +1,38 @@
+package com.dalrolia;
+
+import com.zenvonia.physics.TweenListener;
+
+final class EntryFinishAction implements TweenListener {
+	final EnemyEntryAction parent;
+
+	EntryFinishAction(EnemyEntryAction enemyentryaction) {
+		parent = enemyentryaction;
+	}
+
+	@Override
+	public final void onFinish() {
+		SmoothValue smoothvalue = new SmoothValue(
+				parent.scene.projectile.getX(), parent.scene.projectile.getY(),
+				1000 + parent.scene.projectile.getX(), parent.scene.projectile.getY());
+		parent.scene.weaponPickup = false;
+		parent.scene.cameraFrozen = false;
+		parent.scene.controlsLocked = false;
+		parent.scene.savedSpeed = parent.scene.getPlayerX();
+		parent.scene.getHud().statusImage
+				.setTexture(null);
+		parent.sprite.changeAction(0);
+		smoothvalue.setStartTime(200L);
+		smoothvalue.setDuration(1000L);
+		smoothvalue.setSpeedSource(new MediumEase());
+		smoothvalue.setListener(new HandResetAction(this));
+		parent.scene.projectile.addTween(smoothvalue);
+	}
+
+	@Override
+	public final void onStart() {
+		parent.scene.getHud().statusImage
+				.setMode(3);
+		parent.scene.getHud().overlayImage
+				.setTexture(null);
+	}
+}

@@ -1,0 +1,14 @@
+package com.dalrolia;
+
+/**
+ * @ClassName: GameEventListener
+ */
+public abstract interface GameEventListener {
+	public abstract void onStart2();
+
+	public abstract void onSelect(int type);
+
+	public abstract void onMove(int posX, int posY);
+
+	public abstract void onRemove(int id);
+}

@@ -1,0 +1,22 @@
+package com.dalrolia;
+
+import com.zenvonia.physics.TweenListener;
+
+final class HandResetAction implements TweenListener {
+	final EntryFinishAction parent;
+
+	HandResetAction(EntryFinishAction entryfinishaction) {
+		parent = entryfinishaction;
+	}
+
+	@Override
+	public final void onFinish() {
+		if (parent.parent.scene.projectile != null) {
+			parent.parent.scene.projectile.changeAction(0);
+		}
+	}
+
+	@Override
+	public final void onStart() {
+	}
+}

@@ -1,0 +1,218 @@
+package com.dalrolia.pool;
+
+import com.badlogic.gdx.physics.box2d.Body;
+import com.zenvonia.physics.PhysicsActor;
+import com.engine.physics.PhysicsActorPool;
+import com.zenvonia.physics.PhysicsLayer;
+import com.doodlemobile.basket.graphics.Animation;
+import com.doodlemobile.basket.interfaces.IContext;
+import com.dalrolia.GameScene2;
+import com.dalrolia.R;
+
+import java.util.Stack;
+
+/**
+ * Single-type pool. Every actor it creates gets hitType 2 and collision group 10000.
+ */
+public final class BulletPool extends PhysicsActorPool {
+
+	GameScene2 game;
+	public Stack pool = new Stack();
+
+	public BulletPool(IContext context, Animation animation, GameScene2 game) {
+		super(context, animation, 0);
+		this.game = game;
+	}
+
+	public final PhysicsActor obtainItem() {
+		synchronized (this) {
+
+			PhysicsActor item = null;
+			if (pool.size() > 0) {
+				item = (PhysicsActor) pool.pop();
+			} else {
+				// New actors start at (-100, 0) until the caller positions them.
+				item = createItem(-100, 0);
+			}
+
+			item.pool = this;
+			item.recycled = false;
+			item.active = true;
+
+			item.setVisible(true);
+			item.setUpdateble(true);
+
+			// attach the item to layer directly.
+			if (item.getLayer() == null) {
+				game.getLayers().bulletLayer.add(item);
+			}
+
+			return item;
+		}
+	}
+
+	@Override
+	public final PhysicsActor createItem(float x, float y) {
+		PhysicsActor item = super.createItem(x, y);
+		item.hitType = 2;
+		item.collisionGroup = 10000;
+		return item;
+	}
+
+	private void recycleItem(PhysicsActor item) {
+		synchronized (this) {
+			if (item == null) {
+				throw new IllegalArgumentException("Cannot recycle null item!");
+			}
+
+			item.pool = null;
+			item.collidable = false;
+			item.persistent = false;
+			item.setVisible(false);
+			item.setUpdateble(false);
+			item.recycled = true;
+			item.active = false;
+
+			item.paused = false;
+
+			item.setScale(1f, 1f);
+			item.reset();
+			Body body = item.getBody();
+			// Detaching the body and clearing its user data leaves no link from the physics body
+			// back to the pooled actor.
+			item.setBody(null);
+			item.angle = 0;
+			if (body != null) {
+				body.setUserData(null);
+			}
+
+			pool.push(item);
+		}
+	}
+
+	@Override
+	public final void release(PhysicsActor item) {
+		if (!item.recycled) {
+			this.recycleItem(item);
+		}
+		super.release(item);
+	}
+
+	@Override
+	public final void update(PhysicsActor item, long step) {
+		super.update(item, step);
+
+		// Actors join the simulation only near the camera and are recycled once simulated and away
+		// from it. The cast requires the actor's layer to be a PhysicsLayer.
+		if (!(item.isSimulated()) && game.isNearCamera(item)) {
+			PhysicsLayer pl = (PhysicsLayer) item.getLayer();
+			pl.attach(item);
+
+		}
+		if (!item.recycled && item.isSimulated() && !game.isNearCamera(item)) {
+			this.recycleItem(item);
+		}
+	}
+
+	@Override
+	public final void onCollisionStart(PhysicsActor actor, PhysicsActor other) {
+		super.onCollisionStart(actor, other);
+	}
+
+	@Override
+	public final void onCollisionHit(PhysicsActor actor, PhysicsActor other,
+			int hitIndex, int hitType) {
+		super.onCollisionHit(actor, other, hitIndex, hitType);
+
+		if (other.pool instanceof ActorPool || other.pool instanceof GirlPool) {
+			// Any contact with the player zeroes vertical velocity and keeps horizontal velocity.
+			game.setVelocity(game.getVelocityX(), 0);
+
+			switch (hitType) {
+			case 2:
+				// hitType 2 counts as landing: leaving the air restores the current gun's normal
+				// animation. Gun 1001 changes the aura action instead.
+				if (game.inAir && game.specialFlag == false) {
+					game.inAir = false;
+
+					switch (game.currentGun) {
+					case 1000:
+						game.gunSprite.changeAction(R.id.gun_1_normal);
+						game.setPlayerAnimation(20003);
+						break;
+					case 1008:
+						game.gunSprite.changeAction(R.id.gun_laser_normal);
+						game.setPlayerAnimation(20003);
+						break;
+					case 1007:
+						game.gunSprite.changeAction(R.id.gun_flame_normal);
+						game.setPlayerAnimation(20003);
+						break;
+					case 1001:
+						game.setPlayerAnimation(20007);
+						game.gunAura.changeAction(R.id.bubble_robot_run);
+						break;
+					case 1002:
+						game.gunSprite.changeAction(R.id.gun_rocket_normal);
+						game.setPlayerAnimation(20003);
+						break;
+					case 1003:
+						game.gunSprite.changeAction(R.id.gun_2_normal);
+						game.setPlayerAnimation(20003);
+						break;
+					case 1004:
+						game.gunSprite.changeAction(R.id.gun_3_normal);
+						game.setPlayerAnimation(20003);
+						break;
+					}
+				}
+
+				break;
+			case 4:
+				// hitType 4 sets specialFlag, which blocks the landing branch above; with a rocket
+				// gun it also sets off the bomb.
+				game.specialFlag = true;
+				game.setVelocity(0, 1);
+
+				if (game.isRocketGun()) {
+					game.explodeBomb();
+				}
+				break;
+			}
+		} else if (other.pool instanceof GunBulletPool) {
+
+			switch (other.getAction()) {
+			case R.id.gun_2_firelight:
+			case R.id.gun_3_firelight:
+			case R.id.gun_4_bullet:
+			// These bullet types are recycled on contact. The flame bullet instead becomes a flame
+			// firelight at scale 1.
+			if(!other.recycled)
+				game.firePool.recycle(other);
+				break;
+			case R.id.gun_flame_bullet:
+				other.setScale(1f);
+				other.changeAction(R.id.gun_flame_firelight);
+				break;
+			}
+		}
+
+	}
+
+	@Override
+	public final void onCollisionEnd(PhysicsActor actor, PhysicsActor other) {
+		super.onCollisionEnd(actor, other);
+	}
+
+	@Override
+	public final void onPostHit(PhysicsActor actor, PhysicsActor other, int hitIndex,
+			int hitType) {
+		super.onPostHit(actor, other, hitIndex, hitType);
+		if (other.pool instanceof ActorPool || other.pool instanceof GirlPool) {
+			// onCollisionHit clears inAir on landing; this sets it true again after each player
+			// contact.
+			game.inAir = true;
+			boolean ended = game.levelEnded;
+		}
+	}
+}

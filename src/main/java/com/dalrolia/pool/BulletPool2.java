@@ -1,0 +1,216 @@
+package com.dalrolia.pool;
+
+import com.badlogic.gdx.physics.box2d.Body;
+import com.zenvonia.physics.PhysicsActor;
+import com.zenvonia.physics.PhysicsLayer;
+import com.engine.physics.PhysicsPool;
+import com.doodlemobile.basket.graphics.Animation;
+import com.doodlemobile.basket.interfaces.IContext;
+import com.dalrolia.GameScene2;
+import com.dalrolia.R;
+
+import java.util.Stack;
+
+/**
+ * Every push onto freeItems goes through recycle, and both callers check recycled first, so an
+ * actor is never stacked twice.
+ */
+public final class BulletPool2 extends PhysicsPool {
+
+	public GameScene2 game;
+	
+	public Stack freeItems = new Stack();
+
+	public BulletPool2(IContext context, Animation animation, GameScene2 game) {
+		super(context, animation, 0);
+		this.game = game;
+	}
+
+	private void recycle(PhysicsActor actor) {
+		synchronized (this) {
+			if (actor == null) {
+				throw new IllegalArgumentException("Cannot recycle null item!");
+			}
+			
+			
+			actor.pool = null;
+			actor.collided = false;
+			actor.autoRecycle = false;
+			actor.setVisible(false);
+			actor.setUpdateble(false);
+			actor.recycled = true;
+			actor.alive = false;
+			actor.contactHandled = false;
+			actor.resetState();
+			actor.setScale(1);
+			// Read the body before setBody(null) drops it, so its user data can still be cleared
+			// below.
+			Body body = actor.getBody();
+			actor.setBody(null);
+			actor.angle = 0;
+
+			if (body != null) {
+				body.setUserData(null);
+			}
+			this.freeItems.push(actor);
+		}
+	}
+
+	public final PhysicsActor obtain() {
+		
+		synchronized (this) {
+			 		
+			PhysicsActor item;
+			if (this.freeItems.size() > 0) {
+				item = (PhysicsActor) this.freeItems.pop();
+			} else {
+				// New bullets start at (-100, 0) with no layer, which the layer check below
+				// handles.
+				item = createItem(-100, (float) 0);
+			}
+			
+			item.pool = this;
+			item.recycled = false;
+			item.alive = true;
+			item.setVisible(true);
+			item.setUpdateble(true);
+			
+			// Reused actors keep the layer they were first added to; only a new one is added to
+			// bulletLayer.
+			if (item.getLayer() == null) {
+				game.getWorld().bulletLayer.addActor(item);
+			}
+		
+			return (item);
+		}					
+		
+	}
+	
+	@Override
+	public PhysicsActor createItem(float x, float y) {
+    	PhysicsActor item = super.createItem(x, y);
+    	// Every bullet this pool creates, including those made in obtain, gets these category and
+    	// group values.
+    	item.category = 2;
+    	item.groupId = 10003;
+    	return item;
+    }
+	
+	@Override
+	public void free(PhysicsActor item) {
+		
+		if (!item.recycled) {
+			recycle(item);
+		}
+
+		super.free(item);
+	}
+	
+	@Override
+	public void update(PhysicsActor item, long timeDelta) {
+		
+		super.update(item, timeDelta);
+		
+		// A bullet is attached when it comes into view and recycled once it is attached and out of
+		// view.
+		if (!item.isAttached() && game.isInView(item)) {
+			((PhysicsLayer)item.getLayer()).attach(item);
+		}
+		
+		if (item.isAttached() && !game.isInView(item) && !item.recycled) {
+			recycle(item);
+		}			
+		
+		
+	}
+	
+	@Override
+	public  void beginContact(PhysicsActor a1, PhysicsActor a2, int categoryId, int id) {
+		super.beginContact(a1, a2, categoryId, id);
+		if (a2.pool instanceof ActorPool || a2.pool instanceof GirlPool) {
+			// Any contact with a player actor zeroes the game's vertical velocity before the id is
+			// checked.
+			game.setVelocity(game.getVelocityX(), 0);
+			switch (id) {
+			case 2 :
+				// Landing (id 2) restores the gun's normal animation only if the player was
+				// airborne and specialFlag is off. Gun 1001 changes gunAura instead, and unlisted
+				// guns change nothing.
+				if (game.inAir && !game.specialFlag) {					
+					game.inAir = false;
+					
+					switch (game.currentGun) {
+					case 1000:
+						game.gunSprite.changeAction(R.id.gun_1_normal);
+						game.setPlayerAnimation(20003);
+						break;
+					case 1003:
+						game.gunSprite.changeAction(R.id.gun_2_normal);
+						game.setPlayerAnimation(20003);
+						break;
+					case 1004:
+						game.gunSprite.changeAction(R.id.gun_3_normal);
+						game.setPlayerAnimation(20003);
+						break;
+					case 1002:
+						game.gunSprite.changeAction(R.id.gun_rocket_normal);
+						game.setPlayerAnimation(20003);
+						break;
+					case 1001:
+						game.setPlayerAnimation(20007);
+						game.gunAura.changeAction(R.id.bubble_robot_run);
+						break;
+					case 1007:
+						game.gunSprite.changeAction(R.id.gun_flame_normal);
+						game.setPlayerAnimation(20003);
+						break;
+					case 1008:
+						game.gunSprite.changeAction(R.id.gun_laser_normal);
+						game.setPlayerAnimation(20003);
+						break;
+					default:
+						break;
+					}
+				}
+				break;
+			case 4 :
+				// Once set, specialFlag blocks the landing reset above.
+				game.specialFlag = true;
+				game.setVelocity(0, 1);
+				
+				if (game.isRocketGun())
+					game.explodeBomb();				
+			}
+		
+		} else if (a2.pool instanceof GunBulletPool) {
+			switch (a2.getAction()) {
+			case R.id.gun_flame_bullet:
+				a2.setScale(1);
+				a2.changeAction(R.id.gun_flame_firelight);
+				break;
+			case R.id.gun_2_firelight:
+			case R.id.gun_3_firelight:
+			case R.id.gun_4_bullet:
+				// Skip bullets already recycled so firePool does not take them twice.
+				if (!a2.recycled) {
+					game.firePool.recycle(a2);
+				}
+				break;
+			default:
+				break;
+			}
+		}
+	}
+	
+	@Override
+	public void endContact(PhysicsActor a1, PhysicsActor a2, int categoryId, int id) {
+		super.endContact(a1, a2, categoryId, id);
+		if (a2.pool instanceof ActorPool || a2.pool instanceof GirlPool) {			
+			// inAir turns true whenever contact with a player actor ends, which re-arms the
+			// landing reset.
+			game.inAir = true;
+		}
+	}
+	
+	
+}
