@@ -16,9 +16,9 @@ final class EntryFinishAction implements TweenListener {
 				1000 + parent.scene.projectile.getX(), parent.scene.projectile.getY());
 		parent.scene.weaponPickup = false;
 		parent.scene.cameraFrozen = false;
-		parent.scene.controlsLocked = false;
+		parent.scene.suspended = false;
 		parent.scene.savedSpeed = parent.scene.getPlayerX();
-		parent.scene.getHud().statusImage
+		parent.scene.getMap().backgroundLayer2
 				.setTexture(null);
 		parent.sprite.changeAction(0);
 		smoothvalue.setStartTime(200L);
@@ -30,9 +30,9 @@ final class EntryFinishAction implements TweenListener {
 
 	@Override
 	public final void onStart() {
-		parent.scene.getHud().statusImage
-				.setMode(3);
-		parent.scene.getHud().overlayImage
+		parent.scene.getMap().backgroundLayer2
+				.setFadeMode(3);
+		parent.scene.getMap().backgroundLayer3
 				.setTexture(null);
 	}
 }

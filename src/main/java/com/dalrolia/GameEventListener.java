@@ -4,7 +4,7 @@ package com.dalrolia;
  * @ClassName: GameEventListener
  */
 public abstract interface GameEventListener {
-	public abstract void onStart2();
+	public abstract void showGameOver();
 
 	public abstract void onSelect(int type);
 

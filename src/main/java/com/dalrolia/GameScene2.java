@@ -13,10 +13,10 @@ import com.zenvonia.physics.PhysicsActor;
 import com.zenvonia.physics.PhysicsScene;
 import com.dalrolia.pool.ActorPool;
 import com.dalrolia.pool.BossSpritePool;
-import com.dalrolia.pool.BridgePool;
+import com.dalrolia.pool.BulletPool;
 import com.dalrolia.pool.BubblePool;
 import com.dalrolia.pool.CoinPool;
-import com.dalrolia.pool.DesertRoadPool;
+import com.dalrolia.pool.TrapPool;
 import com.dalrolia.pool.EnemyPool;
 import com.dalrolia.pool.FlashPool;
 import com.dalrolia.pool.GirlPool;
@@ -24,10 +24,10 @@ import com.dalrolia.pool.GunBulletPool;
 import com.dalrolia.pool.GunFirePool;
 import com.dalrolia.pool.ItemPool;
 import com.dalrolia.pool.MarkPool;
-import com.dalrolia.pool.RoadPool;
+import com.dalrolia.pool.BonusPool1;
 import com.dalrolia.pool.RobotPool;
-import com.dalrolia.pool.SnowRoadPool;
-import com.dalrolia.pool.WaterRoadPool;
+import com.dalrolia.pool.BonusPool2;
+import com.dalrolia.pool.BulletPool2;
 
 /**
  * This scene runs one endless-runner level. It streams terrain ahead of the camera up to x 20000,
@@ -99,7 +99,7 @@ public final class GameScene2 extends PhysicsScene {
     public RunningAverage frameTimer = new RunningAverage();
 
     long spareLong = 0;
-    public long[] bgmIds = {2131099648L, 2131099649L, 2131099650L, 2131099650L};
+    public long[] bgmIds = {2131099648L, 2131099649L, 2131099650L, 2131099651L};
     public boolean jumpQueued = false;
     public int recoilFrames = 0;
     public int hurtTimer = 0;
@@ -254,11 +254,11 @@ public final class GameScene2 extends PhysicsScene {
         s.setPosition(v2, v3);
         s.changeAction(R.id.item_box);
         s.setBounds(-23, 23, -10, 10);
-        s.blocking = true;
+        s.sensor = true;
         s.removeOffscreen = false;
-        s.ignoreGravity = true;
-        s.collisionType = 16;
-        s.collisionGroup = 18;
+        s.antiGravity = true;
+        s.maskBits = 16;
+        s.categoryBits = 18;
         createDynamicBody(s);
 
     }
@@ -371,29 +371,29 @@ public final class GameScene2 extends PhysicsScene {
                 break;
         }
 
-        getMap().effectLayer.setFrame(1);
-        getMap().parallaxLayer.camera_factoryx = 0.7F;
+        getMap().backgroundLayer2.selectTexture(1);
+        getMap().backgroundLayer3.camera_factoryx = 0.7F;
 
-        getMap().parallaxLayer.setActive(true);
+        getMap().backgroundLayer3.setAutoScroll(true);
 
         MainGame.soundManager.playSound(R.raw.blueray);
 
-        PhysicsActor flash = flashPool.obtainAt(getPlayerX(), getPlayerY());
+        PhysicsActor flash = flashPool.create(getPlayerX(), getPlayerY());
         flash.removeOffscreen = false;
-        getMap().flashLayer.addActor(flash);
+        getMap().animationLayer.addActor(flash);
 
         // The item starts 500 units left of the camera centre and tweens onto it.
         projectile = spawnItem(activityId, getCamera().getX() - 500.0F, getCamera().getY());
-        MoveTween m = new MoveTween(projectile.getX(), projectile.getY(), getCamera().getX(), getCamera().getY());
+        SmoothValue m = new SmoothValue(projectile.getX(), projectile.getY(), getCamera().getX(), getCamera().getY());
 
         // 2000 / 20 = 100, the same delay collectRewardItem uses.
-        m.setDelay(2000 / 20);
+        m.setStartTime(2000 / 20);
         m.setDuration(1000L);
 
-        m.addListener(new PickupTweenListener(this));
+        m.setSpeedSource(new FastEase(this));
 
-        m.addListener(new PickupTweenCompletion(this, g, flash));
-        projectile.addMotion(m);
+        m.setListener(new EnemyEntryAction(this, g, flash));
+        projectile.addTween(m);
     }
 
     public final void collectRewardItem(int activityId, int[] activityIds, int gunId) {
@@ -404,7 +404,7 @@ public final class GameScene2 extends PhysicsScene {
         setPlayerAnimation(PlayerMode.JUMPING);
         setVelocity(getVelocityX(), 0.0F);
 
-        playerSprite.ignoreGravity = false;
+        playerSprite.antiGravity = false;
 
         // Gun 1001 is assigned directly here without setGunType, and the rocket bubble is hidden.
         if (gunId == 1001) {
@@ -412,26 +412,26 @@ public final class GameScene2 extends PhysicsScene {
             rocketBubble.changeAction(0);
         }
 
-        getMap().effectLayer.setFrame(0);
+        getMap().backgroundLayer2.selectTexture(0);
 
-        getMap().parallaxLayer.camera_factoryx = 0.7F;
-        getMap().parallaxLayer.setActive(true);
+        getMap().backgroundLayer3.camera_factoryx = 0.7F;
+        getMap().backgroundLayer3.setAutoScroll(true);
 
         MainGame.soundManager.playSound(R.raw.blueray);
 
         projectile = spawnItem(activityId, getCamera().getX() - 200.0F, getCamera().getY());
         projectile.removeOffscreen = true;
 
-        MoveTween m = new MoveTween(projectile.getX(), projectile.getY(), getCamera().getX(), getCamera().getY());
+        SmoothValue m = new SmoothValue(projectile.getX(), projectile.getY(), getCamera().getX(), getCamera().getY());
 
-        m.setDelay(100L);
+        m.setStartTime(100L);
 
         m.setDuration(1000L);
 
-        m.addListener(new RewardTweenListener(this));
+        m.setSpeedSource(new SlowEase(this));
 
-        m.addListener(new RewardTweenCompletion(this, activityIds, gunId));
-        projectile.addMotion(m);
+        m.setListener(new WaveSpawnAction(this, activityIds, gunId));
+        projectile.addTween(m);
     }
 
     public GameScene2(IContext context, GameEventListener hud, GameActivity activity) {
@@ -499,11 +499,11 @@ public final class GameScene2 extends PhysicsScene {
         m.setPosition(v, v2);
         m.changeAction(R.id.item_missile);
         m.setBounds(-23, 23, -10, 10);
-        m.blocking = true;
+        m.sensor = true;
         m.removeOffscreen = false;
-        m.ignoreGravity = true;
-        m.collisionType = 24;
-        m.collisionGroup = 4;
+        m.antiGravity = true;
+        m.maskBits = 24;
+        m.categoryBits = 4;
         createDynamicBody(m);
 
         // velocity is a shared scratch vector. It is set immediately before use and only after
@@ -674,7 +674,7 @@ public final class GameScene2 extends PhysicsScene {
         lastX = 0.0F;
         savedSpeed = 0.0F;
         jumpQueued = false;
-        // This does not reset level, lives or stageIndex. terrain.enabled is cleared so the next
+        // This does not reset level, lives or stageIndex. terrain.flag is cleared so the next
         // generation re-runs spawner setup.
         resetRequested = true;
         inAir = false;
@@ -691,7 +691,7 @@ public final class GameScene2 extends PhysicsScene {
         deathFadeTimer = 0.0F;
         reachedEnd = false;
         specialFlag = false;
-        terrain.enabled = false;
+        terrain.flag = false;
     }
 
     public final void updateCountdownDisplay(int num) {
@@ -810,7 +810,7 @@ public final class GameScene2 extends PhysicsScene {
      */
     public final void setGunType(int gp) {
         if (playerSprite != null) {
-            playerSprite.ignoreGravity = false;
+            playerSprite.antiGravity = false;
         }
 
         switch (gp) {
@@ -932,7 +932,7 @@ public final class GameScene2 extends PhysicsScene {
     }
 
     public final boolean isSoundEnabled() {
-        return ((MainGame) activity).isSoundEnabled();
+        return ((MainGame) activity).isInGameplay();
     }
 
     public final boolean isRocketGun() {
@@ -1056,12 +1056,12 @@ public final class GameScene2 extends PhysicsScene {
                 f.setPosition(113 + playerSprite.getX(), playerSprite.getY());
                 f.changeAction(R.id.gun_1_firelight);
 
-                f.ignoreGravity = true;
-                f.isBullet = true;
-                f.blocking = false;
+                f.antiGravity = true;
+                f.bullet = true;
+                f.sensor = false;
                 f.removeOffscreen = true;
-                f.collisionGroup = 8;
-                f.collisionType = 4;
+                f.categoryBits = 8;
+                f.maskBits = 4;
                 f.setBounds(-75, 75, -25, 25);
                 createDynamicBody(f);
 
@@ -1070,12 +1070,12 @@ public final class GameScene2 extends PhysicsScene {
                 f.setPosition(25 + playerSprite.getX(), 3.0F + playerSprite.getY());
                 f.changeAction(R.id.item_bullet);
 
-                f.isBullet = true;
-                f.blocking = false;
+                f.bullet = true;
+                f.sensor = false;
                 f.removeOffscreen = true;
-                f.ignoreGravity = false;
-                f.collisionType = 2;
-                f.collisionGroup = 8;
+                f.antiGravity = false;
+                f.maskBits = 2;
+                f.categoryBits = 8;
                 f.setBounds(-1, 1, -1, 1);
 
                 createDynamicBody(f);
@@ -1086,7 +1086,7 @@ public final class GameScene2 extends PhysicsScene {
                 if (playerSprite.getBody() != null)
                     this.velocity.set(playerSprite.getBody().getLinearVelocity().x - 30, -25);
                 if (b != null) {
-                    b.applyLinearImpulse(this.velocity, b.getWorldCenter());
+                    b.applyLinearImpulse(this.velocity, b.getWorldCenter(), true);
                 }
 
                 if (!inAir) {
@@ -1124,12 +1124,12 @@ public final class GameScene2 extends PhysicsScene {
 
                 f.setPosition(50 + playerSprite.getX(), 3 + playerSprite.getY());
                 f.changeAction(R.id.gun_3_firelight);
-                f.ignoreGravity = true;
-                f.isBullet = true;
-                f.blocking = false;
+                f.antiGravity = true;
+                f.bullet = true;
+                f.sensor = false;
                 f.removeOffscreen = true;
-                f.collisionType = 22;
-                f.collisionGroup = 8;
+                f.maskBits = 22;
+                f.categoryBits = 8;
                 f.setBounds(-10, 10, -11, 11);
                 createDynamicBody(f);
 
@@ -1138,7 +1138,7 @@ public final class GameScene2 extends PhysicsScene {
                 this.velocity.set(80, 0);
 
                 if (b != null) {
-                    b.applyLinearImpulse(this.velocity, b.getWorldCenter());
+                    b.applyLinearImpulse(this.velocity, b.getWorldCenter(), true);
                 }
 
                 if (!inAir) {
@@ -1157,12 +1157,12 @@ public final class GameScene2 extends PhysicsScene {
 
                 f.setPosition(110 + playerSprite.getX(), 13.0F + playerSprite.getY());
                 f.changeAction(R.id.gun_freezer_firelight);
-                f.isBullet = true;
-                f.blocking = false;
+                f.bullet = true;
+                f.sensor = false;
                 f.removeOffscreen = true;
-                f.ignoreGravity = true;
-                f.collisionType = 4;
-                f.collisionGroup = 8;
+                f.antiGravity = true;
+                f.maskBits = 4;
+                f.categoryBits = 8;
                 f.setBounds(-15, 15, -10, 10);
                 createDynamicBody(f);
                 if (!inAir) {
@@ -1183,12 +1183,12 @@ public final class GameScene2 extends PhysicsScene {
                 f.setPosition(113 + playerSprite.getX(), playerSprite.getY());
                 f.changeAction(R.id.gun_laser_firelight);
 
-                f.ignoreGravity = true;
-                f.isBullet = true;
-                f.blocking = false;
+                f.antiGravity = true;
+                f.bullet = true;
+                f.sensor = false;
                 f.removeOffscreen = true;
-                f.collisionGroup = 8;
-                f.collisionType = 22;
+                f.categoryBits = 8;
+                f.maskBits = 22;
                 f.setBounds(-120, 120, -50, 50);
                 createDynamicBody(f);
 
@@ -1206,12 +1206,12 @@ public final class GameScene2 extends PhysicsScene {
                 f.setPosition(113 + playerSprite.getX(), playerSprite.getY());
                 f.changeAction(R.id.gun_lighting_firelight);
 
-                f.ignoreGravity = true;
-                f.isBullet = true;
-                f.blocking = false;
+                f.antiGravity = true;
+                f.bullet = true;
+                f.sensor = false;
                 f.removeOffscreen = true;
-                f.collisionGroup = 8;
-                f.collisionType = 22;
+                f.categoryBits = 8;
+                f.maskBits = 22;
                 f.setBounds(-100, 100, -25, 25);
                 createDynamicBody(f);
 
@@ -1238,11 +1238,11 @@ public final class GameScene2 extends PhysicsScene {
 
                 gunSprite.changeAction(R.id.gun_flame_fire);
 
-                f.isBullet = true;
-                f.blocking = false;
+                f.bullet = true;
+                f.sensor = false;
                 f.removeOffscreen = true;
-                f.collisionGroup = 8;
-                f.collisionType = 22;
+                f.categoryBits = 8;
+                f.maskBits = 22;
                 f.setBounds(-18, 18, -11, 11);
                 createDynamicBody(f);
 
@@ -1250,7 +1250,7 @@ public final class GameScene2 extends PhysicsScene {
                 this.velocity.set(60, -20);
 
                 if (b != null) {
-                    b.applyLinearImpulse(this.velocity, b.getWorldCenter());
+                    b.applyLinearImpulse(this.velocity, b.getWorldCenter(), true);
                 }
                 if (!inAir) {
                     recoilFrames = 0;
@@ -1271,12 +1271,12 @@ public final class GameScene2 extends PhysicsScene {
 
                 f.changeAction(R.id.gun_4_firelight);
 
-                f.isBullet = true;
-                f.blocking = false;
+                f.bullet = true;
+                f.sensor = false;
                 f.removeOffscreen = true;
-                f.ignoreGravity = true;
-                f.collisionType = 22;
-                f.collisionGroup = 8;
+                f.antiGravity = true;
+                f.maskBits = 22;
+                f.categoryBits = 8;
                 f.setBounds(-15, 15, -10, 10);
                 createDynamicBody(f);
 
@@ -1292,12 +1292,12 @@ public final class GameScene2 extends PhysicsScene {
                 f.setPosition(25 + playerSprite.getX(), 3 + playerSprite.getY());
                 f.changeAction(R.id.gun_bomb);
 
-                f.isBullet = true;
-                f.blocking = false;
+                f.bullet = true;
+                f.sensor = false;
                 f.removeOffscreen = true;
 
-                f.collisionType = 22;
-                f.collisionGroup = 8;
+                f.maskBits = 22;
+                f.categoryBits = 8;
                 f.setBounds(-10, 10, -10, 10);
 
                 createDynamicBody(f);
@@ -1307,7 +1307,7 @@ public final class GameScene2 extends PhysicsScene {
                 this.velocity.set(50, -20);
 
                 if (b != null) {
-                    b.applyLinearImpulse(this.velocity, b.getWorldCenter());
+                    b.applyLinearImpulse(this.velocity, b.getWorldCenter(), true);
                 }
                 break;
         }
@@ -1365,7 +1365,7 @@ public final class GameScene2 extends PhysicsScene {
             // Rocket guns can keep jumping in mid-air. They switch gravity off and rise at -20.
             case 1002:
                 MainGame.soundManager.playSound(R.raw.rocket_jump);
-                playerSprite.ignoreGravity = true;
+                playerSprite.antiGravity = true;
                 inAir = true;
                 setPlayerAnimation(PlayerMode.FLYING);
                 this.velocity.set(playerBody.getLinearVelocity().x, -20);
@@ -1402,7 +1402,7 @@ public final class GameScene2 extends PhysicsScene {
 
             case 1008:
                 MainGame.soundManager.playSound(R.raw.rocket_jump);
-                playerSprite.ignoreGravity = true;
+                playerSprite.antiGravity = true;
                 inAir = true;
                 setPlayerAnimation(PlayerMode.FLYING);
                 this.velocity.set(playerBody.getLinearVelocity().x, -20);
@@ -1471,7 +1471,7 @@ public final class GameScene2 extends PhysicsScene {
         MainGame.soundManager.update();
 
         if (!suspended) {
-            // The delta sample is taken only while sound is enabled and neither menu is visible.
+            // The delta sample is taken only during gameplay, while neither menu is visible.
             // Otherwise the previous physicsStep is reused.
             if (isSoundEnabled() && (!((MainGame) activity).overMenuView.isVisible()) && (!((MainGame) activity).pauseMenuView.isVisible())) {
                 physicsStep = frameTimer.addSample(v / 1000.0F);
@@ -1550,39 +1550,39 @@ public final class GameScene2 extends PhysicsScene {
 
             // create the terrain pools once
             LevelObjectSpawner spawner = this.terrain;
-            // resetState clears enabled before each new level, so this block runs on every
+            // resetState clears flag before each new level, so this block runs on every
             // regeneration. The null checks keep each terrain pool from being built more than
             // once.
-            if (!spawner.enabled) {
-                spawner.enabled = true;
-                if (spawner.zombiePool == null) {
-                    spawner.zombiePool = new EnemyPool(spawner.scene.mContext,
-                            Animation.loadResource(spawner.scene.mContext, R.drawable.zombie_animation),
-                            Animation.loadResource(spawner.scene.mContext, R.drawable.monster_animation),
-                            Animation.loadResource(spawner.scene.mContext, R.drawable.zombie_desert_animation),
-                            spawner.scene);
+            if (!spawner.flag) {
+                spawner.flag = true;
+                if (spawner.spritePool == null) {
+                    spawner.spritePool = new EnemyPool(spawner.game.mContext,
+                            Animation.loadResource(spawner.game.mContext, R.drawable.zombie_animation),
+                            Animation.loadResource(spawner.game.mContext, R.drawable.monster_animation),
+                            Animation.loadResource(spawner.game.mContext, R.drawable.zombie_desert_animation),
+                            spawner.game);
                 }
-                if (spawner.bridgePool == null) {
-                    spawner.bridgePool = new BridgePool(spawner.scene.mContext,
-                            Animation.loadResource(spawner.scene.mContext, R.drawable.bridge_animation), spawner.scene);
+                if (spawner.bridgeFactory == null) {
+                    spawner.bridgeFactory = new BulletPool(spawner.game.mContext,
+                            Animation.loadResource(spawner.game.mContext, R.drawable.bridge_animation), spawner.game);
                 }
-                if (spawner.roadPool == null) {
-                    spawner.roadPool = new RoadPool(spawner.scene.mContext,
-                            Animation.loadResource(spawner.scene.mContext, R.drawable.road_animation), spawner.scene);
+                if (spawner.roadFactory == null) {
+                    spawner.roadFactory = new BonusPool1(spawner.game.mContext,
+                            Animation.loadResource(spawner.game.mContext, R.drawable.road_animation), spawner.game);
                 }
-                if (spawner.snowRoadPool == null) {
-                    spawner.snowRoadPool = new SnowRoadPool(spawner.scene.mContext,
-                            Animation.loadResource(spawner.scene.mContext, R.drawable.snowroad_animation), spawner.scene);
+                if (spawner.snowFactory == null) {
+                    spawner.snowFactory = new BonusPool2(spawner.game.mContext,
+                            Animation.loadResource(spawner.game.mContext, R.drawable.snowroad_animation), spawner.game);
                 }
-                if (spawner.waterRoadPool == null) {
-                    spawner.waterRoadPool = new WaterRoadPool(spawner.scene.mContext,
-                            Animation.loadResource(spawner.scene.mContext, R.drawable.waterroad_animation),
-                            spawner.scene);
+                if (spawner.waterFactory == null) {
+                    spawner.waterFactory = new BulletPool2(spawner.game.mContext,
+                            Animation.loadResource(spawner.game.mContext, R.drawable.waterroad_animation),
+                            spawner.game);
                 }
-                if (spawner.desertRoadPool == null) {
-                    spawner.desertRoadPool = new DesertRoadPool(spawner.scene.mContext,
-                            Animation.loadResource(spawner.scene.mContext, R.drawable.desertroad_animation),
-                            spawner.scene);
+                if (spawner.desertFactory == null) {
+                    spawner.desertFactory = new TrapPool(spawner.game.mContext,
+                            Animation.loadResource(spawner.game.mContext, R.drawable.desertroad_animation),
+                            spawner.game);
                 }
             }
             // The opening ground is 8 pieces starting at terrainX, which resetState puts back to
@@ -1599,7 +1599,7 @@ public final class GameScene2 extends PhysicsScene {
             playerSprite.setBounds(-25, 25, -36, 36);
             setPlayerAnimation(PlayerMode.RUNNING);
             playerSprite.removeOffscreen = false;
-            playerSprite.collisionGroup = 16;
+            playerSprite.categoryBits = 16;
             this.createActorBody(playerSprite);
             // Start speed rises by 3 per level, for example 31 on level 2.
             setVelocity(25.0F + level * 3, 0.0F);
@@ -1730,11 +1730,11 @@ public final class GameScene2 extends PhysicsScene {
             }
 
             MainGame.soundManager.setBgMusic(activity, (int) bgmIds[stageIndex % 4], true);
-            getMap().effectLayer.setTexture(null);
-            getMap().parallaxLayer.setTexture(null);
+            getMap().backgroundLayer2.setTexture(null);
+            getMap().backgroundLayer3.setTexture(null);
             getMap().injuryLayer.setTexture(null);
-            getMap().transitionLayer.setTexture(null);
-            getMap().backgroundLayer.setFrame(stageIndex % 5);
+            getMap().switchLayer.setTexture(null);
+            getMap().backgroundLayer.selectTexture(stageIndex % 5);
         }
 
         if ((playerSprite != null) && (playerSprite.isOnScreen(camera))) {
@@ -1793,7 +1793,7 @@ public final class GameScene2 extends PhysicsScene {
         }
 
         if (hurtTimer > 0) {
-            getMap().injuryLayer.setFrame(hudValue);
+            getMap().injuryLayer.selectTexture(hudValue);
             hurtTimer -= 1;
         } else {
             getMap().injuryLayer.setTexture(null);
@@ -1809,14 +1809,14 @@ public final class GameScene2 extends PhysicsScene {
             dead = true;
         }
 
-        // The odd start values 89 and 39 likewise step past 0 to -1. hud.onStart2() then fires
+        // The odd start values 89 and 39 likewise step past 0 to -1. hud.showGameOver() then fires
         // exactly once, after 45 or 20 updates. deathFadeTimer is only ever set when hud is
         // non-null, which keeps this call from reaching a null hud.
         if (deathFadeTimer > 0.0F) {
             deathFadeTimer -= 2.0F;
         } else if (deathFadeTimer < 0.0F) {
             deathFadeTimer = 0.0F;
-            hud.onStart2();
+            hud.showGameOver();
         }
 
         // The first auto-fire comes after 16 updates, from the initial 15. After that the reload
@@ -1853,12 +1853,12 @@ public final class GameScene2 extends PhysicsScene {
                 f.setPosition(52 + playerSprite.getX(), (v2) + (5.0F + playerSprite.getY()));
                 f.changeAction(R.id.gun_2_firelight);
 
-                f.ignoreGravity = true;
-                f.isBullet = true;
-                f.blocking = false;
+                f.antiGravity = true;
+                f.bullet = true;
+                f.sensor = false;
                 f.removeOffscreen = true;
-                f.collisionType = 4;
-                f.collisionGroup = 8;
+                f.maskBits = 4;
+                f.categoryBits = 8;
                 f.setBounds(-5, 5, -9, 9);
                 createDynamicBody(f);
 
@@ -1901,18 +1901,18 @@ public final class GameScene2 extends PhysicsScene {
         if ((this.getPlayerX() > 20000.0F) && (!reachedEnd)) {
             MainGame.soundManager.playSound(R.raw.scene_switch);
 
-            PhysicsActor flash = flashPool.obtainAt(getPlayerX(), getPlayerY());
+            PhysicsActor flash = flashPool.create(getPlayerX(), getPlayerY());
             flash.removeOffscreen = false;
 
             flash.changeAction(R.id.flash_disappear_1);
-            getMap().flashLayer.addActor(flash);
+            getMap().animationLayer.addActor(flash);
             reachedEnd = true;
 
-            PhysicsActor a = flashPool.obtainAt(getPlayerX(), getPlayerY());
+            PhysicsActor a = flashPool.create(getPlayerX(), getPlayerY());
             a.removeOffscreen = false;
 
             a.changeAction(R.id.flash_robot);
-            getMap().flashLayer.addActor(a);
+            getMap().animationLayer.addActor(a);
         }
 
         // Terrain is refilled only when less than 900 units lie ahead of the camera, and then up
@@ -1976,8 +1976,8 @@ public final class GameScene2 extends PhysicsScene {
                         int lowerCount = code - 5;
                         int type = this.terrainType;
                         int lowerSpan = lowerCount + 2;
-                        PhysicsActor piece = spawner.obtainPiece();
-                        spawner.setupPiece(piece, 0);
+                        PhysicsActor piece = spawner.createSpriteForLevel();
+                        spawner.applyRoadTile(piece, 0);
                         piece.setPosition(startX, lowerY);
                         piece.isGround = true;
                         piece.removeOffscreen = false;
@@ -1986,25 +1986,25 @@ public final class GameScene2 extends PhysicsScene {
                         // lowerCount + 1 middle pieces. Together with the first piece that makes
                         // lowerSpan pieces, for example 4 when code is 7.
                         for (int k = lowerCount; k >= 0; k--) {
-                            piece = spawner.obtainPiece();
-                            spawner.setupPiece(piece, 2);
+                            piece = spawner.createSpriteForLevel();
+                            spawner.applyRoadTile(piece, 2);
                             piece.setPosition(pieceX, lowerY);
                             piece.isGround = true;
                             piece.removeOffscreen = false;
                             pieceX += 148.0F;
                         }
-                        spawner.scene.terrainX = pieceX;
+                        spawner.game.terrainX = pieceX;
                         // With lowerSpan 4 the last piece sits at startX + 444, so this box is
                         // anchored at startX + 219 with size 300. Each piece is 148 wide and the
                         // box uses 75 per piece.
-                        spawner.scene.createStaticBox(piece, piece.getX() - (lowerSpan - 1) * 75, piece.getY(), lowerSpan * 75, 110.0F);
-                        spawner.spawnEnemiesBetween(spawner.scene.level + 1, 30.0F + startX, (lowerSpan - 2) * 140 + startX - 10.0F, lowerY - 100.0F);
+                        spawner.game.createStaticBody(piece, piece.getX() - (lowerSpan - 1) * 75, piece.getY(), lowerSpan * 75, 110.0F);
+                        spawner.spawnEnemyLine(spawner.game.level + 1, 30.0F + startX, (lowerSpan - 2) * 140 + startX - 10.0F, lowerY - 100.0F);
                         // The ramp starts right after the lower run, at startX + lowerSpan * 148.
                         float upperX = startX + (lowerCount + 2) * 148;
                         int upperSpan = upperCount - lowerCount + 2;
                         float rampY = lowerY + 58.0F;
-                        PhysicsActor ramp = spawner.obtainPiece();
-                        spawner.setupPiece(ramp, 5);
+                        PhysicsActor ramp = spawner.createSpriteForLevel();
+                        spawner.applyRoadTile(ramp, 5);
                         ramp.setPosition(upperX, rampY);
                         ramp.isGround = true;
                         ramp.removeOffscreen = false;
@@ -2014,8 +2014,8 @@ public final class GameScene2 extends PhysicsScene {
                         float upperY = 40.0F + rampY;
                         int remaining;
                         for (remaining = upperCount - lowerCount; remaining > 0; remaining--) {
-                            PhysicsActor upper = spawner.obtainPiece();
-                            spawner.setupPiece(upper, 1);
+                            PhysicsActor upper = spawner.createSpriteForLevel();
+                            spawner.applyRoadTile(upper, 1);
                             upper.setPosition(upperPieceX, upperY);
                             upper.isGround = true;
                             upper.removeOffscreen = false;
@@ -2024,32 +2024,32 @@ public final class GameScene2 extends PhysicsScene {
                         // The loop above always ends with remaining at 0, so the end piece and
                         // everything after it always run.
                         if (remaining <= 0) {
-                            PhysicsActor end = spawner.obtainPiece();
-                            spawner.setupPiece(end, 4);
+                            PhysicsActor end = spawner.createSpriteForLevel();
+                            spawner.applyRoadTile(end, 4);
                             end.setPosition(upperPieceX, upperY);
                             end.isGround = true;
                             end.removeOffscreen = false;
-                            end.collisionGroup = 2;
+                            end.categoryBits = 2;
                             // The next segment begins one piece width past the end piece.
-                            spawner.scene.terrainX = upperPieceX + 148.0F;
-                            spawner.scene.createStaticBox(end, end.getX() - (upperSpan - 1) * 75, end.getY(), upperSpan * 75, 110.0F);
+                            spawner.game.terrainX = upperPieceX + 148.0F;
+                            spawner.game.createStaticBody(end, end.getX() - (upperSpan - 1) * 75, end.getY(), upperSpan * 75, 110.0F);
                             // The upper road gets enemies only when it is longer than 4 pieces.
                             // With code 7 it is 12.
                             if (upperSpan > 4) {
-                                spawner.spawnEnemiesBetween(spawner.scene.level + 1, 30.0F + upperX, (upperSpan - 2) * 140 + upperX - 10.0F, lowerY - 100.0F);
+                                spawner.spawnEnemyLine(spawner.game.level + 1, 30.0F + upperX, (upperSpan - 2) * 140 + upperX - 10.0F, lowerY - 100.0F);
                             }
-                            spawner.buildRoad(upperSpan - 2, upperX, 100.0F + lowerY, type);
+                            spawner.spawnObstacles(upperSpan - 2, upperX, 100.0F + lowerY, type);
                             // hazardXs hold marker positions in units of 20. A marker of 400 means
                             // x 8000. The first road segment whose span covers a marker gets an
                             // item box.
-                            if (LevelObjectSpawner.isBetween(upperX, upperSpan * 148 + upperX, 20.0F * spawner.scene.hazardXs[0])) {
+                            if (LevelObjectSpawner.isInRange(upperX, upperSpan * 148 + upperX, 20.0F * spawner.game.hazardXs[0])) {
                                 // The marker is zeroed so it is consumed by this segment alone.
-                                spawner.scene.hazardXs[0] = 0.0F;
-                                spawner.scene.spawnItemBox((lowerCount + 2) * 148 + upperX, lowerY - 190.0F);
+                                spawner.game.hazardXs[0] = 0.0F;
+                                spawner.game.spawnItemBox((lowerCount + 2) * 148 + upperX, lowerY - 190.0F);
                             }
-                            if (LevelObjectSpawner.isBetween(upperX, upperSpan * 148 + upperX, 20.0F * spawner.scene.hazardXs[1])) {
-                                spawner.scene.hazardXs[1] = 0.0F;
-                                spawner.scene.spawnItemBox((lowerCount + 2) * 148 + upperX, lowerY - 190.0F);
+                            if (LevelObjectSpawner.isInRange(upperX, upperSpan * 148 + upperX, 20.0F * spawner.game.hazardXs[1])) {
+                                spawner.game.hazardXs[1] = 0.0F;
+                                spawner.game.spawnItemBox((lowerCount + 2) * 148 + upperX, lowerY - 190.0F);
                             }
                         }
                         break;
@@ -2079,21 +2079,21 @@ public final class GameScene2 extends PhysicsScene {
         // When the transition reaches state 1, the next level begins. The counters advance, state
         // is reset, and generatingLevel makes the next update rebuild the world. State 2 is then
         // returned to 0 below.
-        if ((this.getMap().transitionLayer.state == 1) && (this.getMap().transitionLayer.changed)) {
+        if ((this.getMap().switchLayer.fadeMode == 1) && (this.getMap().switchLayer.fadeComplete)) {
             level += 1;
             stageIndex += 1;
-            this.getMap().backgroundLayer.setFrame(stageIndex % 5);
+            this.getMap().backgroundLayer.selectTexture(stageIndex % 5);
             this.updateTerrainType();
-            this.getMap().transitionLayer.changed = false;
-            this.getMap().transitionLayer.setState(2);
+            this.getMap().switchLayer.fadeComplete = false;
+            this.getMap().switchLayer.setFadeMode(2);
             this.resetState();
             generatingLevel = true;
         }
 
-        if ((getMap().transitionLayer.state == 2) && (getMap().transitionLayer.changed)) {
-            this.getMap().transitionLayer.setState(0);
-            this.getMap().transitionLayer.setTexture(null);
-            this.getMap().transitionLayer.changed = false;
+        if ((getMap().switchLayer.fadeMode == 2) && (getMap().switchLayer.fadeComplete)) {
+            this.getMap().switchLayer.setFadeMode(0);
+            this.getMap().switchLayer.setTexture(null);
+            this.getMap().switchLayer.fadeComplete = false;
         }
     }
 

@@ -109,17 +109,17 @@ public final class LevelObjectSpawner {
         if ((x > 19000.0f) || (x < 1000.0f)) {
             return;
         }
-        PhysicsActor fire = this.game.blockPool.obtain();
+        PhysicsActor fire = this.game.blockPool.obtainItem();
         fire.setPosition(x, y);
         fire.changeAction(R.id.item_fire);
-        fire.setBounds(-23, -23, -60, 60);
-        fire.collidable = true;
-        fire.affectedByGravity = false;
+        fire.setBounds(-23, 23, -60, 60);
+        fire.sensor = true;
+        fire.antiGravity = true;
         fire.flipped = flipDown;
         fire.moving = true;
-        fire.zIndex = 18;
-        fire.hitRadius = 16;
-        fire.group = -1;
+        fire.categoryBits = 18;
+        fire.maskBits = 16;
+        fire.fireTimer = -1;
         // The body only exists after createDynamicBody, so the rotation has to be applied
         // afterwards on the Box2D body (angle in radians).
         this.game.createDynamicBody(fire);
@@ -136,12 +136,12 @@ public final class LevelObjectSpawner {
             return;
         }
         while (count > 0) {
-            PhysicsActor block = this.game.blockPool.obtain();
+            PhysicsActor block = this.game.blockPool.obtainItem();
             block.setPosition(startY, y);
-            block.affectedByGravity = false;
-            block.collidable = true;
-            block.zIndex = 18;
-            block.hitRadius = 24;
+            block.antiGravity = true;
+            block.sensor = true;
+            block.categoryBits = 18;
+            block.maskBits = 24;
             if ((type == 10000) || (type == 10002)) {
                 block.changeAction(R.id.item_block);
             } else {
@@ -168,31 +168,31 @@ public final class LevelObjectSpawner {
      * turned to 5 rad.
      */
     private void spawnFirePair(float x, float y) {
-        PhysicsActor fire = this.game.blockPool.obtain();
-        PhysicsActor fireOff = this.game.blockPool.obtain();
+        PhysicsActor fire = this.game.blockPool.obtainItem();
+        PhysicsActor fireOff = this.game.blockPool.obtainItem();
         if ((x > 19000.0f) || (x < 1000.0f)) {
             return;
         }
-        fire.setBounds(-23, -23, -60, 60);
-        fire.collidable = true;
-        fire.affectedByGravity = false;
+        fire.setBounds(-23, 23, -60, 60);
+        fire.sensor = true;
+        fire.antiGravity = true;
         fire.flipped = false;
         fire.moving = true;
-        fire.zIndex = 18;
-        fire.hitRadius = 16;
+        fire.categoryBits = 18;
+        fire.maskBits = 16;
         fire.setPosition(x, y);
-        fireOff.setBounds(-23, -23, -60, 60);
-        fireOff.collidable = true;
-        fireOff.affectedByGravity = false;
+        fireOff.setBounds(-23, 23, -60, 60);
+        fireOff.sensor = true;
+        fireOff.antiGravity = true;
         fireOff.flipped = false;
         fireOff.moving = true;
-        fireOff.zIndex = 18;
-        fireOff.hitRadius = 16;
+        fireOff.categoryBits = 18;
+        fireOff.maskBits = 16;
         fireOff.setPosition(x, y - 130.0f);
         fire.changeAction(R.id.item_fire);
         fireOff.changeAction(R.id.item_fire_off);
-        fireOff.group = 0;
-        fire.group = 80;
+        fireOff.fireTimer = 0;
+        fire.fireTimer = 80;
         this.game.createDynamicBody(fire);
         Body body = fire.getBody();
         if (body != null) {
@@ -291,12 +291,12 @@ public final class LevelObjectSpawner {
                 x += (float) spacing;
                 y += 0.0f;
                 for (int k = 0; k < shape.length; k++) {
-                    PhysicsActor coin = this.game.coinPool.obtain();
+                    PhysicsActor coin = this.game.coinPool.acquire();
                     coin.setPosition(shape[k][0] + x, shape[k][1] + y);
-                    coin.affectedByGravity = false;
-                    coin.collidable = true;
-                    coin.zIndex = 18;
-                    coin.hitRadius = 16;
+                    coin.antiGravity = true;
+                    coin.sensor = true;
+                    coin.categoryBits = 18;
+                    coin.maskBits = 16;
                     coin.changeAction(R.id.goldcoin);
                     this.game.createStaticBody(coin, coin.getX(), coin.getY(), 6.0f, 6.0f);
                 }
@@ -337,7 +337,7 @@ public final class LevelObjectSpawner {
         }
         Math.random();
         spawnedActor.setBounds(-10, 10, -30, 30);
-        spawnedActor.active = true;
+        spawnedActor.alive = true;
         // Direction 1 mirrors the sprite horizontally by negating its x scale.
         if (direction == 1) {
             spawnedActor.sx = -1.0f * spawnedActor.sx;
@@ -364,7 +364,7 @@ public final class LevelObjectSpawner {
         if (count > 0) {
             // The difference is cast to int before dividing by count, so the step is truncated to
             // a whole number: 380 / 3 gives 126, not 126.67.
-            float step = (int) (startX - y) / count;
+            float step = (int) (y - startX) / count;
             // spawns count + 1 enemies
             for (int remaining = count + 1; remaining > 0; remaining--) {
                 // The mode is 0 or 1 at random, so about half of the enemies stay idle.
@@ -585,7 +585,7 @@ public final class LevelObjectSpawner {
         }
         Math.random();
         monster.setBounds(-10, 10, -30, 30);
-        monster.active = true;
+        monster.alive = true;
         monster.direction = 0;
         monster.moving = false;
         this.spritePool.launch(monster);
@@ -603,22 +603,22 @@ public final class LevelObjectSpawner {
         applyRoadTile(startTile, 0);
         startTile.setPosition(baseX, baseY);
         startTile.endOfRoad = true;
-        startTile.affectedByGravity = false;
+        startTile.antiGravity = true;
         float rightEdge = baseX + 148.0f;
         for (int i = segments; i > 0; i--) {
             PhysicsActor middleTile = createSpriteForLevel();
             applyRoadTile(middleTile, 3);
             middleTile.setPosition(rightEdge, baseY);
             middleTile.endOfRoad = true;
-            middleTile.affectedByGravity = false;
+            middleTile.antiGravity = true;
             rightEdge += 148.0f;
         }
         PhysicsActor endTile = createSpriteForLevel();
         applyRoadTile(endTile, 4);
         endTile.setPosition(rightEdge, baseY);
         endTile.endOfRoad = true;
-        endTile.affectedByGravity = false;
-        endTile.zIndex = 2;
+        endTile.antiGravity = true;
+        endTile.categoryBits = 2;
         // The next piece of terrain begins one tile past the end tile.
         this.game.terrainX = rightEdge + 148.0f;
         // One static body spans the whole bridge and hangs on the end tile. With segments 3,
@@ -628,7 +628,7 @@ public final class LevelObjectSpawner {
         // Only bridges of at least 5 tiles past x 2000 get a decoration 770 px in and a line of
         // enemies.
         if ((totalLength > 4) && (baseX > 2000.0f)) {
-            PhysicsActor decoration = this.game.bubblePool.acquire(50008);
+            PhysicsActor decoration = this.game.bubblePool.obtainItem(50008);
             decoration.setPosition(baseX + 770.0f, baseY - 10.0f);
             if (type == 10000) {
                 decoration.changeAction(R.id.item_rwire);

@@ -26,7 +26,6 @@ import com.doodlemobile.basket.ui.trailer.TrailerSet;
 import com.doodlemobile.basket.util.IntegerCharSequence;
 import com.doodlemobile.basket.util.MotionHelper;
 import com.dalrolia.services.AnalyticsTracker;
-import com.dalrolia.services.GameEventListener;
 import com.widgets.panel.MaskPanelView;
 
 import java.text.DecimalFormat;
@@ -189,7 +188,7 @@ public class MainGame
       this.shopView.findViewById(R.id.item_10).setVisible(true);
       ((AnimationView)this.shopView.findViewById(R.id.shop_ok_10)).changeAction(0);
     }
-    ((TextView)this.shopView.findViewById(R.id.shop_money)).setText("" + GameData.getInstance(this).coins);
+    ((TextView)this.shopView.findViewById(R.id.shop_money)).setText("" + GameData.getInstance(this).message);
 
     // The list is cleared before the first entry is framed, so exactly one entry ends up
     // highlighted.
@@ -398,7 +397,7 @@ public class MainGame
   @Override
   public final void showGameOver()
   {
-    GameData.getInstance(this).save();
+    GameData.getInstance(this).saveMessage();
     if ((!this.overMenuView.isVisible()) && (this.mView == this.gameUiView))
     {
       currentTrailer = this.gameTrailers.getTrailer(R.id.trailer_gameover_piece);
@@ -415,7 +414,7 @@ public class MainGame
         ((TextView)this.overMenuView.findViewById(R.id.overmenu_distance)).setText(this.gameLogic.progress + "m");
 
         TextView killText = (TextView)this.overMenuView.findViewById(R.id.overmenu_zombienum);
-        int kills = this.gameLogic.killCount;
+        int kills = this.gameLogic.coinCount;
         killText.setText("" + kills);
         currentTrailer.reset();
         currentTrailer.start();
@@ -449,7 +448,7 @@ public class MainGame
       blood1.changeAction(R.id.ui_no_blood);
       blood2.changeAction(R.id.ui_no_blood);
       blood3.changeAction(R.id.ui_no_blood);
-      if (GameData.getInstance(this).lives == 3)
+      if (GameData.getInstance(this).life == 3)
         blood4.changeAction(0);
       else
         blood4.changeAction(R.id.ui_no_blood);
@@ -518,7 +517,7 @@ public class MainGame
       blood1.changeAction(R.id.ui_no_blood);
       blood2.changeAction(R.id.ui_no_blood);
       blood3.changeAction(R.id.ui_no_blood);
-      if (GameData.getInstance(this).lives == 3)
+      if (GameData.getInstance(this).life == 3)
         blood4.changeAction(0);
       else
         blood4.changeAction(R.id.ui_no_blood);
@@ -527,7 +526,7 @@ public class MainGame
       blood1.changeAction(R.id.ui_blood);
       blood2.changeAction(R.id.ui_no_blood);
       blood3.changeAction(R.id.ui_no_blood);
-      if (GameData.getInstance(this).lives == 3)
+      if (GameData.getInstance(this).life == 3)
         blood4.changeAction(0);
       else
         blood4.changeAction(R.id.ui_no_blood);
@@ -536,7 +535,7 @@ public class MainGame
       blood1.changeAction(R.id.ui_blood);
       blood2.changeAction(R.id.ui_blood);
       blood3.changeAction(R.id.ui_no_blood);
-      if (GameData.getInstance(this).lives == 3)
+      if (GameData.getInstance(this).life == 3)
         blood4.changeAction(0);
       else
         blood4.changeAction(R.id.ui_no_blood);
@@ -545,7 +544,7 @@ public class MainGame
       blood1.changeAction(R.id.ui_blood);
       blood2.changeAction(R.id.ui_blood);
       blood3.changeAction(R.id.ui_blood);
-      if (GameData.getInstance(this).lives == 3)
+      if (GameData.getInstance(this).life == 3)
         blood4.changeAction(0);
       else
         blood4.changeAction(R.id.ui_no_blood);
@@ -567,17 +566,17 @@ public class MainGame
   }
 
   /**
-   * A negative amount spends coins. The new total is stored at once through both save() and
-   * saveCoins(), and the shop label is refreshed even when the shop is not shown.
+   * A negative amount spends coins. The new total is stored at once through saveMessage(), and the
+   * shop label is refreshed even when the shop is not shown.
    */
   @Override
   public final void addCoins(int paramInt)
   {
-    GameData.getInstance(this).coins += paramInt;
-    GameData.getInstance(this).save();
-    GameData.getInstance(this).saveCoins();
+    GameData.getInstance(this).message += paramInt;
+    GameData.getInstance(this).saveMessage();
+    GameData.getInstance(this).saveMessage();
 
-    ((TextView)this.shopView.findViewById(R.id.shop_money)).setText("" + GameData.getInstance(this).coins);
+    ((TextView)this.shopView.findViewById(R.id.shop_money)).setText("" + GameData.getInstance(this).message);
   }
 
   @Override
@@ -668,30 +667,30 @@ public class MainGame
     {
       // When coins fall short of the selected item's cost, nothing is bought and only the
       // buyCoins(2) analytics event is sent.
-      if (GameData.getInstance(this).coins < this.stageUnlocks.stageCosts[this.selectedItem])
+      if (GameData.getInstance(this).message < this.stageUnlocks.stageCosts[this.selectedItem])
       {
         this.coinsView.findViewById(R.id.coin_money);
-        String coinText = "" + GameData.getInstance(this).coins;
+        String coinText = "" + GameData.getInstance(this).message;
         AnalyticsTracker.buyCoins(2);
         break;
       }
       StageUnlocks localStageUnlocks = this.stageUnlocks;
       int i = this.selectedItem;
-      // The price is spent by passing it to gameLogic.addCoins as a negative amount.
-      localStageUnlocks.activity.gameLogic.addCoins(-localStageUnlocks.stageCosts[i]);
+      // The price is spent by passing it to addCoins as a negative amount.
+      localStageUnlocks.game.addCoins(-localStageUnlocks.stageCosts[i]);
       // Once this count is above 0, refreshItemButtons stops offering the buy button for this
       // item.
       localStageUnlocks.unlocked[i]++;
-      localStageUnlocks.lastPurchased = i;
+      localStageUnlocks.currentStage = i;
       // Index 9 is the heart; buying it also adds a life.
       if (i == 9) {
-        GameData.getInstance(localStageUnlocks.activity).addLife();
+        GameData.getInstance(localStageUnlocks.game).resetLife();
       }
 
       // Runs after the count changes, so the buy button shows as no longer offered right away.
       refreshItemButtons(this.selectedItem);
       markItemOwned(this.selectedItem);
-      ((TextView)this.shopView.findViewById(R.id.shop_money)).setText("" + GameData.getInstance(this).coins);
+      ((TextView)this.shopView.findViewById(R.id.shop_money)).setText("" + GameData.getInstance(this).message);
       int boughtItem = this.selectedItem;
       break;
     }
@@ -704,31 +703,31 @@ public class MainGame
       switch (this.selectedItem)
       {
       case 0:
-        GameData.getInstance(localStageUnlocks.activity).setEquippedGun(1000);
+        GameData.getInstance(localStageUnlocks.game).setStartType(1000);
         break;
       case 1:
-        GameData.getInstance(localStageUnlocks.activity).setEquippedGun(1003);
+        GameData.getInstance(localStageUnlocks.game).setStartType(1003);
         break;
       case 2:
-        GameData.getInstance(localStageUnlocks.activity).setEquippedGun(1004);
+        GameData.getInstance(localStageUnlocks.game).setStartType(1004);
         break;
       case 3:
-        GameData.getInstance(localStageUnlocks.activity).setEquippedGun(1005);
+        GameData.getInstance(localStageUnlocks.game).setStartType(1005);
         break;
       case 4:
-        GameData.getInstance(localStageUnlocks.activity).setEquippedGun(1006);
+        GameData.getInstance(localStageUnlocks.game).setStartType(1006);
         break;
       case 5:
-        GameData.getInstance(localStageUnlocks.activity).setEquippedGun(1001);
+        GameData.getInstance(localStageUnlocks.game).setStartType(1001);
         break;
       case 6:
-        GameData.getInstance(localStageUnlocks.activity).setEquippedGun(1002);
+        GameData.getInstance(localStageUnlocks.game).setStartType(1002);
         break;
       case 7:
-        GameData.getInstance(localStageUnlocks.activity).setEquippedGun(1007);
+        GameData.getInstance(localStageUnlocks.game).setStartType(1007);
         break;
       case 8:
-        GameData.getInstance(localStageUnlocks.activity).setEquippedGun(1008);
+        GameData.getInstance(localStageUnlocks.game).setStartType(1008);
         break;
       default:
         break;
@@ -740,7 +739,7 @@ public class MainGame
     }
     case R.id.shopbtn_back:
       AnalyticsTracker.onScreenBack();
-      ((TextView)this.menuView.findViewById(R.id.gamemenu_bestscore)).setText(this.scoreFormat.format(GameData.getInstance(this).getBestScore()));
+      ((TextView)this.menuView.findViewById(R.id.gamemenu_bestscore)).setText(this.scoreFormat.format(GameData.getInstance(this).getScore()));
       // The main-menu store and the actor screen store set returnView to their own screen. The
       // game-over store leaves it as it was, so back goes to whichever screen set it last. The
       // main menu is used only while returnView is still null.
@@ -777,12 +776,12 @@ public class MainGame
       AnalyticsTracker.onGameStart();
 
       int stageMode = this.gameLogic.stageMode;
-      if (GameData.getInstance(this).lives != 3)
+      if (GameData.getInstance(this).life != 3)
         ((AnimationView)this.gameUiView.findViewById(R.id.gameui_blood_3)).changeAction(R.id.ui_no_blood);
       else {
         ((AnimationView)this.gameUiView.findViewById(R.id.gameui_blood_3)).changeAction(0);
       }
-      this.gameLogic.defaultGunId = GameData.getInstance(this).getEquippedGun();
+      this.gameLogic.defaultGunId = GameData.getInstance(this).getStartType();
 
       this.returnView = this.menuView;
       // The screen switch comes before resetState and startLevel. Then paused is cleared,
@@ -815,12 +814,12 @@ public class MainGame
       break;
     case R.id.pausemenu_resume:
       AnalyticsTracker.onScreenShown();
-      this.gameLogic.resumeGame();
+      this.gameLogic.resume();
       this.pauseMenuView.setVisible(false);
       break;
     // Retry stays on the game screen and, unlike the play buttons, leaves the blood slot as it is.
     case R.id.pausemenu_retry:
-      this.gameLogic.defaultGunId = GameData.getInstance(this).getEquippedGun();
+      this.gameLogic.defaultGunId = GameData.getInstance(this).getStartType();
       this.gameLogic.paused = false;
 
       pauseMenuView.setVisible(false);
@@ -832,11 +831,11 @@ public class MainGame
       break;
     case R.id.overmenu_again:
       AnalyticsTracker.onGameStart();
-      if (GameData.getInstance(this).lives != 3)
+      if (GameData.getInstance(this).life != 3)
         ((AnimationView)this.gameUiView.findViewById(R.id.gameui_blood_3)).changeAction(R.id.ui_no_blood);
       else
         ((AnimationView)this.gameUiView.findViewById(R.id.gameui_blood_3)).changeAction(0);
-      this.gameLogic.defaultGunId = GameData.getInstance(this).getEquippedGun();
+      this.gameLogic.defaultGunId = GameData.getInstance(this).getStartType();
 
       // showGameOver hid the fire and jump views, so they must be shown again here.
       this.gameUiView.findViewById(R.id.gameui_fire).setVisible(true);
@@ -857,13 +856,23 @@ public class MainGame
       AnalyticsTracker.onReturnToMenu();
       this.pauseMenuView.setVisible(false);
       updateAudioButtons();
-      ((TextView)this.menuView.findViewById(R.id.gamemenu_bestscore)).setText(this.scoreFormat.format(GameData.getInstance(this).getBestScore()));
+      ((TextView)this.menuView.findViewById(R.id.gamemenu_bestscore)).setText(this.scoreFormat.format(GameData.getInstance(this).getScore()));
       switchCurrentUI(this.menuView, null);
       break;
     case R.id.overmenu_store:
       AnalyticsTracker.onScreenShown();
       refreshShop();
       switchCurrentUI(this.shopView, null);
+      break;
+    // The coins screen leads back to the shop, so the menu readies the shop as gamemenu_store does.
+    case R.id.gamemenu_morecoins:
+      HWResourceManager.setMinumLoadingTime(100L);
+      this.returnView = this.menuView;
+      refreshShop();
+      // falls through to show the coins screen
+    case R.id.shopbtn_morecoins:
+      ((TextView)this.coinsView.findViewById(R.id.coin_money)).setText("" + GameData.getInstance(this).message);
+      switchCurrentUI(this.coinsView, null);
       break;
     case R.id.coinbtn_buy_10000:
       AnalyticsTracker.buyCoins(0);
@@ -875,7 +884,7 @@ public class MainGame
       AnalyticsTracker.buyCoins(2);
       break;
     case R.id.coinbtn_back:
-      ((TextView)this.shopView.findViewById(R.id.shop_money)).setText("" + GameData.getInstance(this).coins);
+      ((TextView)this.shopView.findViewById(R.id.shop_money)).setText("" + GameData.getInstance(this).message);
       switchCurrentUI(this.shopView, null);
       break;
     case R.id.actor_btn_normal:
@@ -899,7 +908,7 @@ public class MainGame
       break;
     case R.id.actor_back:
       AnalyticsTracker.onScreenBack();
-      ((TextView)this.menuView.findViewById(R.id.gamemenu_bestscore)).setText(this.scoreFormat.format(GameData.getInstance(this).getBestScore()));
+      ((TextView)this.menuView.findViewById(R.id.gamemenu_bestscore)).setText(this.scoreFormat.format(GameData.getInstance(this).getScore()));
       switchCurrentUI(this.menuView, null);
       break;
     case R.id.gamemenu_voice:
@@ -920,7 +929,7 @@ public class MainGame
       break;
     }
     case R.id.gamemenu_gamecenter:
-      GameData.getInstance(this).getBestScore();
+      GameData.getInstance(this).getScore();
       AnalyticsTracker.openGameCenter();
       break;
     }
@@ -978,7 +987,7 @@ public class MainGame
       // The audio buttons are refreshed first so the pause menu shows the current settings.
       updateAudioButtons();
       this.pauseMenuView.setVisible(true);
-      this.gameLogic.pauseGame();
+      this.gameLogic.suspend();
       AnalyticsTracker.onGameHalted();
       if (!GameData.getInstance(this).hasAnything()) {
         Handler h = this.messageHandler;
@@ -995,7 +1004,7 @@ public class MainGame
       // Releasing jump stops the rocket, the boost flag and the bubble animation together.
       this.gameLogic.rocketActive = false;
 
-      this.gameLogic.playerSprite.boosting = false;
+      this.gameLogic.playerSprite.antiGravity = false;
 
       this.gameLogic.rocketBubble.changeAction(0);
     }
@@ -1054,7 +1063,7 @@ public class MainGame
   {
     super.onDestroy();
     this.stageUnlocks.saveUnlocked();
-    GameData.getInstance(this).save();
+    GameData.getInstance(this).saveMessage();
   }
 
   @Override
@@ -1068,7 +1077,7 @@ public class MainGame
       {
         if (this.pauseMenuView.isVisible())
         {
-          this.gameLogic.resumeGame();
+          this.gameLogic.resume();
 
           this.pauseMenuView.setVisible(false);
         }
@@ -1076,7 +1085,7 @@ public class MainGame
         {
           this.overMenuView.setVisible(false);
 
-          ((TextView)this.menuView.findViewById(R.id.gamemenu_bestscore)).setText(this.scoreFormat.format(GameData.getInstance(this).getBestScore()));
+          ((TextView)this.menuView.findViewById(R.id.gamemenu_bestscore)).setText(this.scoreFormat.format(GameData.getInstance(this).getScore()));
 
           switchCurrentUI(this.menuView, null);
         }
@@ -1089,7 +1098,7 @@ public class MainGame
 
           this.pauseMenuView.setVisible(true);
 
-          this.gameLogic.pauseGame();
+          this.gameLogic.suspend();
           AnalyticsTracker.onGameHalted();
           AnalyticsTracker.onBackKeyPause();
         }
@@ -1114,7 +1123,7 @@ public class MainGame
         // coins may have changed while away.
         switchCurrentUI(this.shopView, null);
         if (this.shopView != null)
-          ((TextView)this.shopView.findViewById(R.id.shop_money)).setText("" + GameData.getInstance(this).coins);
+          ((TextView)this.shopView.findViewById(R.id.shop_money)).setText("" + GameData.getInstance(this).message);
       }
   }
 
@@ -1129,8 +1138,8 @@ public class MainGame
   {
     this.gameLogic = new GameScene2(this.context, this, this);
     this.input_manager.setKeyHandler(this);
-    this.gameLogic.loadAssets(this.context);
-    this.gameLogic.setup();
+    this.gameLogic.loadMap(this.context);
+    this.gameLogic.applyLayers();
     TrailerInflater localTrailerInflater = new TrailerInflater(this.context, this);
 
     this.uiInflater = new UIInflater(this.context, this);
@@ -1235,7 +1244,7 @@ public class MainGame
     // Six-digit zero padding: 4321 is shown as 004321.
     this.scoreFormat = new DecimalFormat("000000");
 
-    ((TextView)this.menuView.findViewById(R.id.gamemenu_bestscore)).setText(this.scoreFormat.format(GameData.getInstance(this).getBestScore()));
+    ((TextView)this.menuView.findViewById(R.id.gamemenu_bestscore)).setText(this.scoreFormat.format(GameData.getInstance(this).getScore()));
 
     this.scoreText = ((TextView)this.gameUiView.findViewById(R.id.gameui_score));
     // Placeholder text; the first onMove replaces it.
@@ -1283,7 +1292,7 @@ public class MainGame
     Texture.loadResource(this.context, R.drawable.guang2_2).active();
 
     switchCurrentUI(this.menuView, null);
-    int count = GameData.getInstance(this).coins;
+    int count = GameData.getInstance(this).message;
 
     this.stageUnlocks = new StageUnlocks(this);
 
@@ -1317,12 +1326,12 @@ public class MainGame
       this.stageUnlocks.saveUnlocked();
     try
     {
-      GameData.getInstance(this).save();
+      GameData.getInstance(this).saveMessage();
       // The best distance is also compared here, not only at the end of the game-over chain, so a
       // run interrupted by pausing the app is counted too.
-      if (GameData.getInstance(this).getBestScore() < this.gameLogic.progress)
+      if (GameData.getInstance(this).getScore() < this.gameLogic.progress)
       {
-        GameData.getInstance(this).setBestScore(this.gameLogic.progress);
+        GameData.getInstance(this).setScore(this.gameLogic.progress);
       }
     }
     catch (NullPointerException localNullPointerException)
@@ -1343,9 +1352,9 @@ public class MainGame
     super.onResume();
 
     if (this.coinsView != null)
-      ((TextView)this.coinsView.findViewById(R.id.coin_money)).setText("" + GameData.getInstance(this).coins);
+      ((TextView)this.coinsView.findViewById(R.id.coin_money)).setText("" + GameData.getInstance(this).message);
     if (this.shopView != null) {
-      ((TextView)this.shopView.findViewById(R.id.shop_money)).setText("" + GameData.getInstance(this).coins);
+      ((TextView)this.shopView.findViewById(R.id.shop_money)).setText("" + GameData.getInstance(this).message);
     }
     // If focus arrives after this, onWindowFocusChanged performs the resume instead.
     this.resumed = true;
@@ -1363,7 +1372,7 @@ public class MainGame
   protected void onStop()
   {
     super.onStop();
-    GameData.getInstance(this).save();
+    GameData.getInstance(this).saveMessage();
   }
 
   @Override
@@ -1497,10 +1506,10 @@ public class MainGame
       currentTrailer = this.gameTrailers.getTrailer(R.id.trailer_gameover_button);
       break;
     case R.id.trailer_gameover_button:
-      if (GameData.getInstance(this).getBestScore() < this.gameLogic.progress)
+      if (GameData.getInstance(this).getScore() < this.gameLogic.progress)
       {
         soundManager.playSound(R.raw.new_record);
-        GameData.getInstance(this).setBestScore(this.gameLogic.progress);
+        GameData.getInstance(this).setScore(this.gameLogic.progress);
         currentTrailer = this.gameTrailers.getTrailer(R.id.trailer_gameui_newrecord);
       }
       break;
@@ -1567,6 +1576,6 @@ public class MainGame
     }
     // While the coins screen is shown, its coin label is refreshed every frame.
     if (this.mView == this.coinsView)
-      ((TextView)this.coinsView.findViewById(R.id.coin_money)).setText("" + GameData.getInstance(this).coins);
+      ((TextView)this.coinsView.findViewById(R.id.coin_money)).setText("" + GameData.getInstance(this).message);
   }
 }

@@ -29,19 +29,19 @@ final class PurchaseHandler extends Handler {
 		} else if (msg.what == 19861203) {
 			switch (msg.arg1) {
 			case 10000:
-				this.game.gameLogic.addCoins(10000);
+				this.game.addCoins(10000);
 				GameData.getInstance(this.game).saveMessage();
 				((TextView) this.game.coinsView.findViewById(R.id.coin_money)).setText(""
 						+ GameData.getInstance(this.game).message);
 				break;
 			case 30000:
-				this.game.gameLogic.addCoins(30000);
+				this.game.addCoins(30000);
 				GameData.getInstance(this.game).saveMessage();
 				((TextView) this.game.coinsView.findViewById(R.id.coin_money)).setText(""
 						+ GameData.getInstance(this.game).message);
 				break;
 			case 70000:
-				this.game.gameLogic.addCoins(70000);
+				this.game.addCoins(70000);
 				GameData.getInstance(this.game).saveMessage();
 				((TextView) this.game.coinsView.findViewById(R.id.coin_money)).setText(""
 						+ GameData.getInstance(this.game).message);

@@ -14,14 +14,14 @@ final class WaveClearAction implements TweenListener {
 		parent.scene.setGunType(parent.waveId);
 		parent.scene.weaponPickup = false;
 		parent.scene.cameraFrozen = false;
-		parent.scene.controlsLocked = false;
+		parent.scene.suspended = false;
 		parent.scene.savedSpeed = parent.scene.getPlayerX();
 		for (int i = 0; parent.scene.spriteArray != null && i < parent.scene.spriteArray.length; i++) {
 			parent.scene.spriteArray[i].changeAction(0);
 		}
-		parent.scene.getHud().statusImage.setTexture(null);
-		parent.scene.getHud().statusImage.setVisible(false);
-		parent.scene.getHud().overlayImage.setTexture(null);
+		parent.scene.getMap().backgroundLayer2.setTexture(null);
+		parent.scene.getMap().backgroundLayer2.setVisible(false);
+		parent.scene.getMap().backgroundLayer3.setTexture(null);
 		SmoothValue smoothvalue = new SmoothValue(
 				parent.scene.projectile.getX(), parent.scene.projectile.getY(),
 				1000 + parent.scene.projectile.getX(), parent.scene.projectile.getY());

@@ -11,9 +11,9 @@ final class WaveEndAction implements TweenListener {
 
 	@Override
 	public final void onFinish() {
-		parent.scene.getHud().overlayImage.setTexture(null);
-		parent.scene.getHud().statusImage
-				.setMode(3);
+		parent.scene.getMap().backgroundLayer3.setTexture(null);
+		parent.scene.getMap().backgroundLayer2
+				.setFadeMode(3);
 	}
 
 	@Override

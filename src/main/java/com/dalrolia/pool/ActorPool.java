@@ -3,7 +3,7 @@ package com.dalrolia.pool;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.zenvonia.physics.PhysicsActor;
-import com.zenvonia.physics.PhysicsActorGroup;
+import com.engine.physics.PhysicsActorPool;
 import com.zenvonia.physics.PhysicsLayer;
 import com.zenvonia.physics.PhysicsScene;
 import com.doodlemobile.basket.graphics.Animation;
@@ -13,7 +13,7 @@ import com.dalrolia.R;
 
 import java.util.Stack;
 
-public final class ActorPool extends PhysicsActorGroup {
+public final class ActorPool extends PhysicsActorPool {
 	GameScene2 gameScene;
 	float viewWidth=320;
 	float viewHeight=480;
@@ -29,30 +29,30 @@ public final class ActorPool extends PhysicsActorGroup {
 			if(recycledActors.size()>0)
 				actor=(PhysicsActor) recycledActors.pop();
 			else
-				actor=createActor(-100,0);
-			actor.owner=this;
-			actor.pooled=false;
+				actor=create(-100,0);
+			actor.pool=this;
+			actor.recycled=false;
 			actor.hittable=true;
 			((PhysicsActor) actor).setVisible(true);
 			if(((PhysicsActor) actor).getLayer()==null)
-				gameScene.getScene().layer.attachActor((PhysicsActor) actor);	
+				gameScene.getMap().physicsLayer.addActor((PhysicsActor) actor);	
 		}		
 	    return (PhysicsActor) actor;
 	}
 	@Override
-	public final void removeActor(PhysicsActor item){
-		if(!item.pooled)
+	public final void release(PhysicsActor item){
+		if(!item.recycled)
 			recycleActor(item);
-		super.removeActor(item);
+		super.release(item);
 	}
 	private void recycleActor(PhysicsActor item) {
 		synchronized(this){
 			if(item==null)
 				throw new IllegalArgumentException("Cannot recycle null item!");
-			item.owner=null;
+			item.pool=null;
 			item.persistent=true;
 			item.setVisible(false);
-			item.pooled=true;
+			item.recycled=true;
 			item.hittable=false;
 			recycledActors.push(item);
 		}
@@ -60,21 +60,21 @@ public final class ActorPool extends PhysicsActorGroup {
 		
 	}
 	@Override
-	public final void updateActor(PhysicsActor item,long step){
+	public final void update(PhysicsActor item,long step){
 		
-			super.updateActor(item, step);
+			super.update(item, step);
 		// While a weapon pickup is in progress, only the base update runs. Layer handling,
 		// recycling and sprite syncing are all skipped.
 		if(gameScene.weaponPickup)
 			return;
-		if(!item.isInLayer() && !item.isOnScreen(gameScene.getCamera())){
-			((PhysicsLayer)item.getLayer()).addActor(item);
+		if(!item.isActivated() && !item.isOnScreen(gameScene.getCamera())){
+			((PhysicsLayer)item.getLayer()).activate(item);
 		}
 		
 		// An actor is recycled once it is in the layer but off screen. Unlike items, it keeps its
 		// body and is marked persistent.
-		if(!item.isOnScreen(gameScene.getCamera())&& item.isInLayer()){
-			if(!item.pooled)
+		if(!item.isOnScreen(gameScene.getCamera())&& item.isActivated()){
+			if(!item.recycled)
 				recycleActor(item);
 		}
 		// A negative action puts the actor back to running, and returns guns 1 to 3 from fire or
@@ -97,10 +97,10 @@ public final class ActorPool extends PhysicsActorGroup {
 		 
 		Body body = item.getBody();
 		// keep the body from dropping more than 180 units below the camera
-		if(body!=null &&gameScene.isRocketGun()&& body.getPosition().y * GameScene2.worldScale < (gameScene.getCamera().getY() - 180)){
+		if(body!=null &&gameScene.isRocketGun()&& body.getPosition().y * GameScene2.pixelsPerMeter < (gameScene.getCamera().getY() - 180)){
 			// The body is placed 179 units below the camera, just inside the 180 limit. Its angle
 			// is reset and its vertical speed is set to -1.
-			body.setTransform(new Vector2(body.getPosition().x, (gameScene.getCamera().getY() - 179)/GameScene2.worldScale), 0);
+			body.setTransform(new Vector2(body.getPosition().x, (gameScene.getCamera().getY() - 179)/GameScene2.pixelsPerMeter), 0);
 			body.setLinearVelocity(new Vector2(body.getLinearVelocity().x,-1));
 		}
 		if(body!=null )

@@ -76,15 +76,15 @@ public final class BossSpritePool extends PhysicsActorPool {
 			}
 
 			item.recycled = false;
-			item.active = true;
+			item.alive = true;
 			item.setVisible(true);
-			item.itemId = id;
+			item.typeId = id;
 			item.pool = this;
 
 			// A reused actor may still belong to a layer; adding it only when getLayer() is null
 			// keeps it from being added twice.
 			if (item.getLayer() == null) {
-				game.getLayers().actorLayer.add(item);
+				game.getMap().physicsLayer.addActor(item);
 			}
 
 			return item;
@@ -101,13 +101,13 @@ public final class BossSpritePool extends PhysicsActorPool {
 			item.persistent = false;
 			item.setVisible(false);
 			item.recycled = true;
-			item.active = false;
+			item.alive = false;
 
-			item.resetPosition(0, 0);
-			item.setAnchor(null);
+			item.setAttachOffset(0, 0);
+			item.attachTo(null);
 
 			// An itemId outside the two known ids is reset but pushed onto neither stack.
-			switch (item.itemId) {
+			switch (item.typeId) {
 			case 61001:
 				pool61001.push(item);
 				break;
@@ -137,14 +137,14 @@ public final class BossSpritePool extends PhysicsActorPool {
 
 			// Every 500 counted updates, while health is above 10 and the cue is 70001, the arm
 			// attacks. pendingShots allows one missile per attack.
-			if (frameCounter % 500 == 0 && game.bossHealth > 10
-					&& game.bossSoundCue == 70001) {
+			if (frameCounter % 500 == 0 && game.bossDamage > 10
+					&& game.bossState == 70001) {
 				game.bossArm.changeAction(R.id.boss_arm_attack);
 				this.pendingShots = 1;
 			}
 
-			if (game.bossSoundCue == 70003 && game.isNearCamera(game.bossBody)) {
-				game.bossSoundCue = 70001;
+			if (game.bossState == 70003 && game.isNearCamera(game.bossBody)) {
+				game.bossState = 70001;
 				// Captures the current horizontal gap to the player; case 70001 places the body at
 				// player x plus this gap plus swayX.
 				offsetX = game.bossBody.getX() - game.getPlayerX();
@@ -155,7 +155,7 @@ public final class BossSpritePool extends PhysicsActorPool {
 			// user data is cleared.
 			if (((game.bossBody.getX() - game.getPlayerX()) > 1300
 					|| (game.bossBody.getY() - game.getPlayerY()) > 200)
-					&& game.bossSoundCue == 70002) {
+					&& game.bossState == 70002) {
 				if (!game.bossBloodBar.recycled) {
 					game.markPool.recycle(game.bossBloodBar);
 				}
@@ -171,8 +171,8 @@ public final class BossSpritePool extends PhysicsActorPool {
 
 			// This shares frameCounter with the attack check, so debris and an attack can happen
 			// on the same update.
-			if (frameCounter % 500 == 0 && game.bossHealth > 50) {
-				game.terrain.spawnDebris(game.bossBody.getX() - 60,
+			if (frameCounter % 500 == 0 && game.bossDamage > 50) {
+				game.terrain.spawnMonster(game.bossBody.getX() - 60,
 						game.bossBody.getY() - 30);
 			}
 
@@ -200,7 +200,7 @@ public final class BossSpritePool extends PhysicsActorPool {
 				break;
 			case R.id.boss_body: {
 				if (body != null) {
-					switch (game.bossSoundCue) {
+					switch (game.bossState) {
 					case 70001:
 
 						// Sway reverses when the gap to the player drops below 200 px or exceeds
@@ -323,21 +323,21 @@ public final class BossSpritePool extends PhysicsActorPool {
 	}
 
 	@Override
-	public final void onCollisionStart(PhysicsActor actor, PhysicsActor other) {
-		super.onCollisionStart(actor, other);
+	public final void beginContact(PhysicsActor actor, PhysicsActor other) {
+		super.beginContact(actor, other);
 	}
 
 	@Override
-	public final void onCollisionHit(PhysicsActor actor, PhysicsActor other,
+	public final void beginContact(PhysicsActor actor, PhysicsActor other,
 			int hitIndex, int hitType) {
 
-		super.onCollisionHit(actor, other, hitIndex, hitType);
+		super.beginContact(actor, other, hitIndex, hitType);
 
 		// Clearing active makes each bullet count once. The flame cases set it back, so flames
 		// keep dealing damage on later hits.
-		if (other.active && other.pool instanceof GunBulletPool) {
+		if (other.alive && other.pool instanceof GunBulletPool) {
 			hitFlashFrames = 30; // Flash red for 30 frames
-			other.active = false;
+			other.alive = false;
 
 			switch (other.getAction()) {
 			case R.id.gun_2_firelight:
@@ -390,7 +390,7 @@ public final class BossSpritePool extends PhysicsActorPool {
 				flameExplosion.changeAction(R.id.bubble_bomb);
 				flameExplosion.persistent = true;
 				game.damageBoss(6);
-				other.active = true;
+				other.alive = true;
 				break;
 			case R.id.gun_lighting_firelight:
 				MainGame.soundManager.playSound(R.raw.bomb, 70001);
@@ -415,16 +415,16 @@ public final class BossSpritePool extends PhysicsActorPool {
 	}
 
 	@Override
-	public final void onCollisionEnd(PhysicsActor actor, PhysicsActor other) {
-		super.onCollisionEnd(actor, other);
+	public final void endContact(PhysicsActor actor, PhysicsActor other) {
+		super.endContact(actor, other);
 		PhysicsActorPool pool = other.pool;
 
 	}
 
 	@Override
-	public final void onPostHit(PhysicsActor actor, PhysicsActor other, int hitIndex,
+	public final void endContact(PhysicsActor actor, PhysicsActor other, int hitIndex,
 			int hitType) {
 
-		super.onPostHit(actor, other, hitIndex, hitType);
+		super.endContact(actor, other, hitIndex, hitType);
 	}
 }

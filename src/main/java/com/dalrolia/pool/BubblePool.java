@@ -129,7 +129,7 @@ public final class BubblePool extends PhysicsActorPool {
 				}
 				item.pool = this;
 				item.persistent = false;
-				item.active = true;
+				item.alive = true;
 			}
 
 			// Ids that share a stack share one animation, so a popped actor may have been built
@@ -138,7 +138,7 @@ public final class BubblePool extends PhysicsActorPool {
 			item.typeId = id;
 			item.pool = this;
 			item.recycled = false;
-			item.active = true;
+			item.alive = true;
 
 			item.setVisible(true);
 			item.setUpdateble(true);
@@ -151,10 +151,10 @@ public final class BubblePool extends PhysicsActorPool {
 				switch (id) {
 				case EXPLODE_MEDIUM_2:
 				case EXPLODE_MEDIUM_1:
-					game.getLayers().overlayLayer.add(item);
+					game.getMap().elementLayer.addActor(item);
 					break;
 				default:
-					game.getLayers().actorLayer.add(item);
+					game.getMap().elementLayer.addActor(item);
 				}
 			}
 
@@ -173,11 +173,11 @@ public final class BubblePool extends PhysicsActorPool {
 			item.setVisible(false);
 			item.setUpdateble(false);
 			item.recycled = true;
-			item.active = false;
+			item.alive = false;
 			// Clears the 1.8 red tint a cover gets near expiry, so reused actors start untinted.
 			item.red = 1f;
-			item.resetPosition(0, 0);
-			item.setAnchor(null);
+			item.setAttachOffset(0, 0);
+			item.attachTo(null);
 
 			switch (item.typeId) {
 			case BubblePool.EXPLODE_SMALL_1:
@@ -217,18 +217,18 @@ public final class BubblePool extends PhysicsActorPool {
 	public final void update(PhysicsActor item, long step) {
 		super.update(item, step);
 
-		if (!(item.isSimulated()) && game.isNearCamera(item)) {
+		if (!(item.isActivated()) && game.isNearCamera(item)) {
 			PhysicsLayer pl = (PhysicsLayer) item.getLayer();
-			pl.attach(item);
+			pl.activate(item);
 		}
 
 		// Non-sticky effects are recycled once simulated and either away from the camera or with
 		// an action of 0 or below.
-		if (item.isSimulated() && !game.isNearCamera(item) && !item.sticky
+		if (item.isActivated() && !game.isNearCamera(item) && !item.followsPlayer
 				&& !item.recycled)
 			this.recycleItem(item);
 
-		if (item.isSimulated() && !item.sticky && item.getAction() <= 0
+		if (item.isActivated() && !item.followsPlayer && item.getAction() <= 0
 				&& !item.recycled)
 			this.recycleItem(item);
 

@@ -32,19 +32,19 @@ public final class BulletPool extends PhysicsActorPool {
 				item = (PhysicsActor) pool.pop();
 			} else {
 				// New actors start at (-100, 0) until the caller positions them.
-				item = createItem(-100, 0);
+				item = create(-100, 0);
 			}
 
 			item.pool = this;
 			item.recycled = false;
-			item.active = true;
+			item.alive = true;
 
 			item.setVisible(true);
 			item.setUpdateble(true);
 
 			// attach the item to layer directly.
 			if (item.getLayer() == null) {
-				game.getLayers().bulletLayer.add(item);
+				game.getMap().mapLayer.addActor(item);
 			}
 
 			return item;
@@ -52,10 +52,10 @@ public final class BulletPool extends PhysicsActorPool {
 	}
 
 	@Override
-	public final PhysicsActor createItem(float x, float y) {
-		PhysicsActor item = super.createItem(x, y);
-		item.hitType = 2;
-		item.collisionGroup = 10000;
+	public final PhysicsActor create(float x, float y) {
+		PhysicsActor item = super.create(x, y);
+		item.categoryBits = 2;
+		item.typeId = 10000;
 		return item;
 	}
 
@@ -66,12 +66,12 @@ public final class BulletPool extends PhysicsActorPool {
 			}
 
 			item.pool = null;
-			item.collidable = false;
+			item.sensor = false;
 			item.persistent = false;
 			item.setVisible(false);
 			item.setUpdateble(false);
 			item.recycled = true;
-			item.active = false;
+			item.alive = false;
 
 			item.paused = false;
 
@@ -104,25 +104,25 @@ public final class BulletPool extends PhysicsActorPool {
 
 		// Actors join the simulation only near the camera and are recycled once simulated and away
 		// from it. The cast requires the actor's layer to be a PhysicsLayer.
-		if (!(item.isSimulated()) && game.isNearCamera(item)) {
+		if (!(item.isActivated()) && game.isNearCamera(item)) {
 			PhysicsLayer pl = (PhysicsLayer) item.getLayer();
-			pl.attach(item);
+			pl.activate(item);
 
 		}
-		if (!item.recycled && item.isSimulated() && !game.isNearCamera(item)) {
+		if (!item.recycled && item.isActivated() && !game.isNearCamera(item)) {
 			this.recycleItem(item);
 		}
 	}
 
 	@Override
-	public final void onCollisionStart(PhysicsActor actor, PhysicsActor other) {
-		super.onCollisionStart(actor, other);
+	public final void beginContact(PhysicsActor actor, PhysicsActor other) {
+		super.beginContact(actor, other);
 	}
 
 	@Override
-	public final void onCollisionHit(PhysicsActor actor, PhysicsActor other,
+	public final void beginContact(PhysicsActor actor, PhysicsActor other,
 			int hitIndex, int hitType) {
-		super.onCollisionHit(actor, other, hitIndex, hitType);
+		super.beginContact(actor, other, hitIndex, hitType);
 
 		if (other.pool instanceof ActorPool || other.pool instanceof GirlPool) {
 			// Any contact with the player zeroes vertical velocity and keeps horizontal velocity.
@@ -200,14 +200,14 @@ public final class BulletPool extends PhysicsActorPool {
 	}
 
 	@Override
-	public final void onCollisionEnd(PhysicsActor actor, PhysicsActor other) {
-		super.onCollisionEnd(actor, other);
+	public final void endContact(PhysicsActor actor, PhysicsActor other) {
+		super.endContact(actor, other);
 	}
 
 	@Override
-	public final void onPostHit(PhysicsActor actor, PhysicsActor other, int hitIndex,
+	public final void endContact(PhysicsActor actor, PhysicsActor other, int hitIndex,
 			int hitType) {
-		super.onPostHit(actor, other, hitIndex, hitType);
+		super.endContact(actor, other, hitIndex, hitType);
 		if (other.pool instanceof ActorPool || other.pool instanceof GirlPool) {
 			// onCollisionHit clears inAir on landing; this sets it true again after each player
 			// contact.

@@ -3,7 +3,7 @@ package com.dalrolia.pool;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.zenvonia.physics.PhysicsActor;
 import com.zenvonia.physics.PhysicsLayer;
-import com.engine.physics.PhysicsPool;
+import com.engine.physics.PhysicsActorPool;
 import com.doodlemobile.basket.graphics.Animation;
 import com.doodlemobile.basket.interfaces.IContext;
 import com.dalrolia.GameScene2;
@@ -15,7 +15,7 @@ import java.util.Stack;
  * Every push onto freeItems goes through recycle, and both callers check recycled first, so an
  * actor is never stacked twice.
  */
-public final class BulletPool2 extends PhysicsPool {
+public final class BulletPool2 extends PhysicsActorPool {
 
 	public GameScene2 game;
 	
@@ -41,7 +41,7 @@ public final class BulletPool2 extends PhysicsPool {
 			actor.recycled = true;
 			actor.alive = false;
 			actor.contactHandled = false;
-			actor.resetState();
+			actor.reset();
 			actor.setScale(1);
 			// Read the body before setBody(null) drops it, so its user data can still be cleared
 			// below.
@@ -66,7 +66,7 @@ public final class BulletPool2 extends PhysicsPool {
 			} else {
 				// New bullets start at (-100, 0) with no layer, which the layer check below
 				// handles.
-				item = createItem(-100, (float) 0);
+				item = create(-100, (float) 0);
 			}
 			
 			item.pool = this;
@@ -78,7 +78,7 @@ public final class BulletPool2 extends PhysicsPool {
 			// Reused actors keep the layer they were first added to; only a new one is added to
 			// bulletLayer.
 			if (item.getLayer() == null) {
-				game.getWorld().bulletLayer.addActor(item);
+				game.getMap().mapLayer.addActor(item);
 			}
 		
 			return (item);
@@ -87,23 +87,23 @@ public final class BulletPool2 extends PhysicsPool {
 	}
 	
 	@Override
-	public PhysicsActor createItem(float x, float y) {
-    	PhysicsActor item = super.createItem(x, y);
+	public PhysicsActor create(float x, float y) {
+    	PhysicsActor item = super.create(x, y);
     	// Every bullet this pool creates, including those made in obtain, gets these category and
     	// group values.
-    	item.category = 2;
-    	item.groupId = 10003;
+    	item.categoryBits = 2;
+    	item.typeId = 10003;
     	return item;
     }
 	
 	@Override
-	public void free(PhysicsActor item) {
+	public void release(PhysicsActor item) {
 		
 		if (!item.recycled) {
 			recycle(item);
 		}
 
-		super.free(item);
+		super.release(item);
 	}
 	
 	@Override
@@ -113,11 +113,11 @@ public final class BulletPool2 extends PhysicsPool {
 		
 		// A bullet is attached when it comes into view and recycled once it is attached and out of
 		// view.
-		if (!item.isAttached() && game.isInView(item)) {
-			((PhysicsLayer)item.getLayer()).attach(item);
+		if (!item.isActivated() && game.isNearCamera(item)) {
+			((PhysicsLayer)item.getLayer()).activate(item);
 		}
 		
-		if (item.isAttached() && !game.isInView(item) && !item.recycled) {
+		if (item.isActivated() && !game.isNearCamera(item) && !item.recycled) {
 			recycle(item);
 		}			
 		

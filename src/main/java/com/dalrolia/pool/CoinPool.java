@@ -80,7 +80,7 @@ public final class CoinPool extends PhysicsActorPool {
 			object.setVisible(true);
 			object.setUpdateble(true);
 			if (object.getLayer() == null) {
-				game.getStage().actorLayer.add(object);
+				game.getMap().physicsLayer.addActor(object);
 			}
 			return object;
 		}
@@ -105,13 +105,13 @@ public final class CoinPool extends PhysicsActorPool {
 		super.update(actor, elapsedTime);
 		// A body is attached on entering range. Leaving range recycles the coin once, guarded by
 		// recycled.
-		if (actor.hasBody() == false) {
-			if (game.isInRange(actor)) {
-				((PhysicsLayer) actor.getLayer()).attachBody(actor);
+		if (actor.isActivated() == false) {
+			if (game.isNearCamera(actor)) {
+				((PhysicsLayer) actor.getLayer()).activate(actor);
 			}
 		}
-		if (actor.hasBody()) {
-			if (game.isInRange(actor) == false) {
+		if (actor.isActivated()) {
+			if (game.isNearCamera(actor) == false) {
 				if (actor.recycled == false) {
 					recycle(actor);
 				}

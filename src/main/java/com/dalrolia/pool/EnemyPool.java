@@ -4,7 +4,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.zenvonia.physics.PhysicsActor;
 import com.zenvonia.physics.PhysicsLayer;
-import com.engine.physics.PhysicsPool;
+import com.engine.physics.PhysicsActorPool;
 import com.zenvonia.physics.PhysicsScene;
 import com.doodlemobile.basket.graphics.Animation;
 import com.doodlemobile.basket.interfaces.IContext;
@@ -18,7 +18,7 @@ import java.util.Stack;
  * Keeps one free stack per enemy type code. acquire and release must map codes to stacks the same
  * way, or a reused actor comes back with the wrong animation.
  */
-public final class EnemyPool extends PhysicsPool {
+public final class EnemyPool extends PhysicsActorPool {
 	
 	float spawnDistance = 350; 	
 	float spawnOffset = 10;
@@ -80,33 +80,33 @@ public final class EnemyPool extends PhysicsPool {
 				case 20004 :					
 					actor = new PhysicsActor(context, animation);
 					actor.changeAction(R.id.zombie_1_run);
-					actor.type = 20004;
+					actor.typeId = 20004;
 					break;
 				case 20002 :
 					actor = new PhysicsActor(context, animation);
 					actor.changeAction(R.id.zombie_2_run);
-					actor.type = 20002;
+					actor.typeId = 20002;
 					break;
 				case 20003 :
 					actor = new PhysicsActor(context, monsterAnimation);
 					actor.changeAction(R.id.monster_1_run);
-					actor.type = 20003;
+					actor.typeId = 20003;
 					break;				
 				case 20001 :
 					actor = new PhysicsActor(context, monsterAnimation);
 					actor.changeAction(R.id.monster_2_run);
-					actor.type = 20001;
+					actor.typeId = 20001;
 					break;					
 				case 20005 :
 					actor = new PhysicsActor(context, desertAnimation);
 					actor.changeAction(R.id.zombie_desert_run);
-					actor.type = 20005;
+					actor.typeId = 20005;
 					break;
 				}
-				actor.setBodyBox(-10,10,-30,30);
+				actor.setBounds(-10,10,-30,30);
 				actor.needsBody = true;
 				actor.pool = this;
-				actor.bodyType = 0;
+				actor.categoryBits = 0;
 				actor.autoRecycle = false;
 				actor.alive = true;
 			}
@@ -144,7 +144,7 @@ public final class EnemyPool extends PhysicsPool {
 		}
 	}
 	
-	private void release(PhysicsActor item) {
+	private void recycle(PhysicsActor item) {
 		synchronized (this) {
 			if (item == null) {
 				throw new IllegalArgumentException("Cannot recycle null item!");
@@ -154,7 +154,7 @@ public final class EnemyPool extends PhysicsPool {
 
 			// An actor whose type is none of the five codes is reset but not pushed onto any
 			// stack.
-			switch (item.type) {
+			switch (item.typeId) {
 			case 20003 :
 				monster1Pool.push(item);
 				break;
@@ -187,10 +187,10 @@ public final class EnemyPool extends PhysicsPool {
 				mActor.bodyRefCount--;
 			}			
 			
-			game.prepareActor(mActor);
+			game.createSensorBody(mActor);
 			
 			if (mActor.getLayer() == null) {
-				game.getWorld().enemyLayer.addActor(mActor);
+				game.getMap().physicsLayer.addActor(mActor);
 			}
 			
 		}
@@ -199,13 +199,13 @@ public final class EnemyPool extends PhysicsPool {
 	}	
 	
 	@Override
-	public void free(PhysicsActor item) {
+	public void release(PhysicsActor item) {
 		
 		if (!item.recycled) {
-			release(item);
+			recycle(item);
 		}
 
-		super.free(item);
+		super.release(item);
 	}
 	
 	@Override
@@ -331,25 +331,25 @@ public final class EnemyPool extends PhysicsPool {
 
 			// These checks run only while unpaused. An attached actor out of view is released, and
 			// an actor that comes back into view is attached.
-			if (!item.recycled && item.isAttached() && !game.isInView(item)) {
-				release(item);
+			if (!item.recycled && item.isActivated() && !game.isNearCamera(item)) {
+				recycle(item);
 			}
 			
-			if (!item.isAttached() && game.isInView(item)) {
-				((PhysicsLayer)item.getLayer()).attach(item);
+			if (!item.isActivated() && game.isNearCamera(item)) {
+				((PhysicsLayer)item.getLayer()).activate(item);
 			}				
 			
 			// Freezer and lightning hits in beginContact set action 0, and this check turns that
 			// into a release.
-			if (!item.recycled && item.isAttached() && item.getAction() <= 0) {
-				release(item);
+			if (!item.recycled && item.isActivated() && item.getAction() <= 0) {
+				recycle(item);
 			}								
 		} 
 	}		
 
 	public void launch(PhysicsActor mActor) {
 		
-		switch (mActor.type) {
+		switch (mActor.typeId) {
 		case 20003 :
 			mActor.changeAction(R.id.monster_1_run);
 			break;
@@ -394,8 +394,8 @@ public final class EnemyPool extends PhysicsPool {
 	}
 	
 	@Override
-	public void contactStarted(PhysicsActor a1, PhysicsActor a2) {
-		super.contactStarted(a1, a2);
+	public void beginContact(PhysicsActor a1, PhysicsActor a2) {
+		super.beginContact(a1, a2);
 	}
 	
 	@Override
@@ -660,8 +660,8 @@ public final class EnemyPool extends PhysicsPool {
 	}
 	
 	@Override
-	public void contactEnded(PhysicsActor a1, PhysicsActor a2) {
-		super.contactEnded(a1, a2);
+	public void endContact(PhysicsActor a1, PhysicsActor a2) {
+		super.endContact(a1, a2);
 		if (a2.pool instanceof ActorPool || a2.pool instanceof GirlPool) {
 			// Only contact with a player actor clears the latch.
 			if (contactLatched) {

@@ -31,8 +31,8 @@ public final class FlashPool extends PhysicsActorPool {
 			// On frame 1 or 3 of either disappear animation, the flash layer resets to frame 0 in
 			// mode 1. This repeats on every update while that frame shows.
 			if (actor.getFrameId() == 3 || actor.getFrameId() == 1) {
-				game.getStage().flashLayer.setFrame(0);
-				game.getStage().flashLayer.setMode(1);
+				game.getMap().switchLayer.selectTexture(0);
+				game.getMap().switchLayer.setFadeMode(1);
 			}
 			break;
 		default:

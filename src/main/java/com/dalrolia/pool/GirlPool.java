@@ -59,7 +59,7 @@ public final class GirlPool extends PhysicsActorPool {
 			object.inUse = true;
 			object.setVisible(true);
 			if (object.getLayer() == null) {
-				game.getStage().actorLayer.add(object);
+				game.getMap().physicsLayer.addActor(object);
 			}
 			return object;
 		}
@@ -84,13 +84,13 @@ public final class GirlPool extends PhysicsActorPool {
 		}
 		// The body is attached only when the actor is off camera. The check below then recycles an
 		// off-camera actor with a body, so both can happen in one update.
-		if (actor.hasBody() == false) {
+		if (actor.isActivated() == false) {
 			if (actor.isOnScreen(game.getCamera()) == false) {
-				((PhysicsLayer) actor.getLayer()).attachBody(actor);
+				((PhysicsLayer) actor.getLayer()).activate(actor);
 			}
 		}
 		if (actor.isOnScreen(game.getCamera()) == false) {
-			if (actor.hasBody()) {
+			if (actor.isActivated()) {
 				if (actor.recycled == false) {
 					recycle(actor);
 				}

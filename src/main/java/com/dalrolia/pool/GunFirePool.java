@@ -103,7 +103,7 @@ public final class GunFirePool extends PhysicsActorPool {
 			object.inUse = true;
 			object.setVisible(true);
 			if (object.getLayer() == null) {
-				game.getStage().actorLayer.add(object);
+				game.getMap().elementLayer.addActor(object);
 			}
 			return object;
 		}

@@ -3,7 +3,7 @@ package com.dalrolia.pool;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.zenvonia.physics.PhysicsActor;
-import com.zenvonia.physics.PhysicsActorGroup;
+import com.engine.physics.PhysicsActorPool;
 import com.zenvonia.physics.PhysicsLayer;
 import com.doodlemobile.basket.graphics.Animation;
 import com.doodlemobile.basket.interfaces.IContext;
@@ -14,7 +14,7 @@ import com.dalrolia.R;
 
 import java.util.Stack;
 
-public final class ItemPool extends PhysicsActorGroup {
+public final class ItemPool extends PhysicsActorPool {
 
 	public Stack recycledItems=new Stack();
 	
@@ -28,13 +28,13 @@ public final class ItemPool extends PhysicsActorGroup {
 		synchronized(this){
 			if(item==null)
 				throw new IllegalArgumentException("Cannot recycle null item!");
-			item.syncBody = false;
-			item.owner=null;
-			item.active=false;
+			item.moving = false;
+			item.pool=null;
+			item.alive=false;
 			item.persistent = false;
 			item.setVisible(false);
 			item.setUpdateble(false);
-			item.pooled=true;
+			item.recycled=true;
 			item.hittable=false;
 			item.consumed=false;
 			item.triggered=false;
@@ -82,28 +82,28 @@ public final class ItemPool extends PhysicsActorGroup {
 			if(recycledItems.size()>0)
 				item=(PhysicsActor) recycledItems.pop();
 			else
-				item=super.createActor(-100,0);
-			item.owner=this;
-			item.pooled=false;
+				item=super.create(-100,0);
+			item.pool=this;
+			item.recycled=false;
 			item.hittable=true;
 			item.setVisible(true);
 			item.setUpdateble(true);
 			if(item.getLayer()==null)
-				gameScene.getScene().layer.attachActor(item);
+				gameScene.getMap().physicsLayer.addActor(item);
 		}
 		return item;
 	}
 	@Override
-	public final PhysicsActor createActor(float x,float y){
-		return super.createActor(x,y);
+	public final PhysicsActor create(float x,float y){
+		return super.create(x,y);
 	}
 	@Override
-	public final void removeActor(PhysicsActor item){
+	public final void release(PhysicsActor item){
 		// The pooled flag stops an item that was already recycled from being pushed onto the stack
 		// a second time.
-		if(!item.pooled)
+		if(!item.recycled)
 			recycleItem(item);
-		super.removeActor(item);
+		super.release(item);
 	}
 	public ItemPool(IContext context, Animation animation,GameScene2 scene) {
 		super(context, animation, 0);
@@ -112,18 +112,18 @@ public final class ItemPool extends PhysicsActorGroup {
 
 	public Vector2 linearVelocity=new Vector2();
 	@Override
-	public final void updateActor(PhysicsActor item,long step){
-		super.updateActor(item, step);
-		if(!item.isInLayer()&&gameScene.isNearCamera(item)){ //if item position avalible add to layer
-			((PhysicsLayer)item.getLayer()).addActor(item);
+	public final void update(PhysicsActor item,long step){
+		super.update(item, step);
+		if(!item.isActivated()&&gameScene.isNearCamera(item)){ //if item position avalible add to layer
+			((PhysicsLayer)item.getLayer()).activate(item);
 		}
 		
 		// An item in the layer is recycled as soon as it is no longer near the camera, and its
 		// owner link is dropped first.
-		if(item.isInLayer() && !gameScene.isNearCamera(item)){
+		if(item.isActivated() && !gameScene.isNearCamera(item)){
 			if(item.getOwner()!=null)
-				item.setOwner(null);
-			if(!item.pooled)
+				item.linkTo(null);
+			if(!item.recycled)
 				recycleItem(item);
 		}
 		
@@ -149,7 +149,7 @@ public final class ItemPool extends PhysicsActorGroup {
 				// cannot change its speed.
 				linearVelocity.set(-20,0);
 				body.setLinearVelocity(linearVelocity);
-				item.setPosition(body.getPosition().x * gameScene.worldScale, body.getPosition().y * gameScene.worldScale);
+				item.setPosition(body.getPosition().x * gameScene.pixelsPerMeter, body.getPosition().y * gameScene.pixelsPerMeter);
 			}
 			if(Math.abs(item.getX()-gameScene.savedSpeed)<600){
 				item.hittable=false;
@@ -163,18 +163,18 @@ public final class ItemPool extends PhysicsActorGroup {
 				// The body's angle is rewritten to its current angle minus 0.5 rad each step, so
 				// the bullet keeps turning. The sprite is drawn 10 units above the body.
 				body.setTransform(body.getPosition(), item.angle-0.5f);
-				item.setPosition(body.getPosition().x * gameScene.worldScale, body.getPosition().y * gameScene.worldScale + 10);
+				item.setPosition(body.getPosition().x * gameScene.pixelsPerMeter, body.getPosition().y * gameScene.pixelsPerMeter + 10);
 			}
 			break;
 		case R.id.item_fire:
 			if(body!=null){
 				item.angle=body.getAngle();
-				if (item.syncBody) {
+				if (item.moving) {
 					// The body only turns, by 0.05 rad per step, while syncBody is set.
 					// recycleItem clears that flag.
 					body.setTransform(body.getPosition(), item.angle+0.05f);
 				}
-				item.setPosition(body.getPosition().x * gameScene.worldScale, body.getPosition().y * gameScene.worldScale);
+				item.setPosition(body.getPosition().x * gameScene.pixelsPerMeter, body.getPosition().y * gameScene.pixelsPerMeter);
 				
 			}	
 			
@@ -225,7 +225,7 @@ public final class ItemPool extends PhysicsActorGroup {
 	@Override
 	public final void beginContact(PhysicsActor item, PhysicsActor other) {
 		super.beginContact(item, other);
-		if(other.owner instanceof ActorPool || other.owner instanceof GirlPool) {
+		if(other.pool instanceof ActorPool || other.pool instanceof GirlPool) {
 			switch(item.getAction()){
 			case R.id.item_block:
 			case R.id.item_block_2:
@@ -479,7 +479,7 @@ public final class ItemPool extends PhysicsActorGroup {
 		}//If Owner ActorPool or GirlPool
 		
 		
-		else if(other.owner instanceof GunBulletPool){
+		else if(other.pool instanceof GunBulletPool){
 			switch(item.getAction()){
 			case R.id.item_block:
 			case R.id.item_block_2:
@@ -491,7 +491,7 @@ public final class ItemPool extends PhysicsActorGroup {
 						||other.getAction()==R.id.gun_laser_firelight) {
 					item.hittable=false;
 					MainGame.soundManager.playSound(R.raw.bomb, 70001);
-					PhysicsActor skull = gameScene.bubblePool.obtain(50004);
+					PhysicsActor skull = gameScene.bubblePool.obtainItem(50004);
 					skull.setPosition(item.getX(),item.getY());
 					skull.changeAction(R.id.bubble_bomb);
 					skull.persistent=true;

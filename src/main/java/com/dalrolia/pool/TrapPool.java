@@ -73,7 +73,7 @@ public final class TrapPool extends PhysicsActorPool {
 			object.setVisible(true);
 			object.setUpdateble(true);
 			if (object.getLayer() == null) {
-				game.getStage().trapLayer.add(object);
+				game.getMap().mapLayer.addActor(object);
 			}
 			return object;
 		}
@@ -82,7 +82,7 @@ public final class TrapPool extends PhysicsActorPool {
 	@Override
 	public PhysicsActor create(float x, float y) {
 		PhysicsActor bullet = super.create(x, y);
-		bullet.bodyType = 2;
+		bullet.categoryBits = 2;
 		bullet.typeId = 10004;
 		return bullet;
 	}
@@ -101,14 +101,14 @@ public final class TrapPool extends PhysicsActorPool {
 		super.update(actor, elapsedTime);
 		// A body exists only while the trap is in range. It is attached on entering range and
 		// recycled once the trap leaves.
-		if (!actor.hasBody()) {
-			if (game.isInRange(actor)) {
-				((PhysicsLayer) actor.getLayer()).attachBody(actor);
+		if (!actor.isActivated()) {
+			if (game.isNearCamera(actor)) {
+				((PhysicsLayer) actor.getLayer()).activate(actor);
 			}
 		}
 		if (actor.recycled == false) {
-			if (actor.hasBody()) {
-				if (game.isInRange(actor) == false) {
+			if (actor.isActivated()) {
+				if (game.isNearCamera(actor) == false) {
 					recycle(actor);
 				}
 			}
@@ -116,9 +116,9 @@ public final class TrapPool extends PhysicsActorPool {
 	}
 
 	@Override
-	public void beginFixtureContact(PhysicsActor thisActor, PhysicsActor thatActor,
+	public void beginContact(PhysicsActor thisActor, PhysicsActor thatActor,
 			int thisFixtureTag, int thatFixtureTag) {
-		super.beginFixtureContact(thisActor, thatActor, thisFixtureTag, thatFixtureTag);
+		super.beginContact(thisActor, thatActor, thisFixtureTag, thatFixtureTag);
 		if (thatActor.pool instanceof ActorPool
 				|| thatActor.pool instanceof GirlPool) {
 			// Any contact with the player or girl zeroes vertical velocity, whatever the fixture
@@ -194,9 +194,9 @@ public final class TrapPool extends PhysicsActorPool {
 	}
 
 	@Override
-	public void endFixtureContact(PhysicsActor thisActor, PhysicsActor thatActor,
+	public void endContact(PhysicsActor thisActor, PhysicsActor thatActor,
 			int thisFixtureTag, int thatFixtureTag) {
-		super.endFixtureContact(thisActor, thatActor, thisFixtureTag, thatFixtureTag);
+		super.endContact(thisActor, thatActor, thisFixtureTag, thatFixtureTag);
 		if (thatActor.pool instanceof ActorPool
 				|| thatActor.pool instanceof GirlPool) {
 			// Leaving any contact with the player or girl marks the player as airborne.

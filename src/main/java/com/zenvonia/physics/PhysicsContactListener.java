@@ -2,8 +2,10 @@ package com.zenvonia.physics;
 
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.Contact;
+import com.badlogic.gdx.physics.box2d.ContactImpulse;
 import com.badlogic.gdx.physics.box2d.ContactListener;
 import com.badlogic.gdx.physics.box2d.Fixture;
+import com.badlogic.gdx.physics.box2d.Manifold;
 
 /**
  * Forwards every Box2D contact to both actors, each receiving the other as partner.
@@ -71,5 +73,11 @@ final class PhysicsContactListener implements ContactListener {
 				actorB.onFixtureContactEnd(actorA, indexB.intValue(), indexA.intValue());
 			}
 		}
+	}
+	@Override
+	public final void preSolve(Contact contact, Manifold oldManifold) {
+	}
+	@Override
+	public final void postSolve(Contact contact, ContactImpulse impulse) {
 	}
 }

@@ -10,6 +10,7 @@ import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.World;
+import com.badlogic.gdx.utils.Array;
 import com.doodlemobile.basket.game2d.GameScene;
 import com.doodlemobile.basket.game2d.Layer;
 import com.doodlemobile.basket.game2d.Map;
@@ -32,13 +33,12 @@ public class PhysicsScene extends GameScene implements MapInflater.Factory {
 	static{
 		// Runs before the instance fields below are built, which already create native Box2D
 		// objects.
-		System.loadLibrary("gdx");
+		new com.badlogic.gdx.utils.SharedLibraryLoader().load("gdx-box2d");
 	}
 	
 	protected PhysicsMap map=null;
 	protected ContactListener contactListener;
 	protected World world;
-	public Controller controller=null;
 	public boolean suspended=false;
 	public boolean resetRequested = false;
 	public boolean trackContacts = false;
@@ -171,7 +171,9 @@ public class PhysicsScene extends GameScene implements MapInflater.Factory {
 
 	@Override
 	public void update(long elapsedTime){
-		Iterator<Body> iterator = world.getBodies();
+		Array<Body> bodies = new Array<Body>();
+		world.getBodies(bodies);
+		Iterator<Body> iterator = bodies.iterator();
 
 		if(resetRequested) {
 			map.mapLayer.clearAll();
@@ -188,7 +190,7 @@ public class PhysicsScene extends GameScene implements MapInflater.Factory {
 				if(actor.antiGravity ){
 					// Cancels gravity. Example: mass 2 under (0.3, 150) gets force (-0.6, -300).
 					scratch.set(body.getMass()*-world.getGravity().x, body.getMass()*-world.getGravity().y);
-					body.applyForce(scratch, body.getWorldCenter());
+					body.applyForce(scratch, body.getWorldCenter(), true);
 				}
 			}
 			if(resetRequested){

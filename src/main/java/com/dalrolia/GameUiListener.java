@@ -1,0 +1,8 @@
+package com.dalrolia;
+
+/**
+ * @ClassName: GameUiListener
+ */
+public abstract interface GameUiListener {
+	public abstract void addCoins(int amount);
+}

@@ -1,0 +1,239 @@
+package com.dalrolia.pool;
+
+import com.badlogic.gdx.physics.box2d.Body;
+import com.zenvonia.physics.PhysicsActor;
+import com.zenvonia.physics.PhysicsLayer;
+import com.engine.physics.PhysicsActorPool;
+import com.doodlemobile.basket.graphics.Animation;
+import com.doodlemobile.basket.interfaces.IContext;
+import com.dalrolia.GameScene2;
+import com.dalrolia.R;
+
+import java.util.Stack;
+
+public final class BonusPool1 extends PhysicsActorPool {
+	GameScene2 game;
+
+	public BonusPool1(IContext context, Animation animation, GameScene2 game) {
+		super(context, animation, 0);
+		this.game = game;
+	}
+
+	float width = 320;
+	float height = 480;
+
+	public Stack recycled = new Stack();
+
+	public final PhysicsActor obtain() {
+		PhysicsActor item;
+		synchronized (this) {
+			if (recycled.size() > 0) {
+				item = (PhysicsActor) recycled.pop();
+			} else {
+				item = create(-100, 0);
+			}
+			item.pool = this;
+			item.recycled = false;
+			item.alive = true;
+			item.setVisible(true);
+			item.setUpdateble(true);
+			if (item.getLayer() == null) {
+				game.getMap().mapLayer.addActor(item);
+			}
+		}
+		return item;
+	}
+
+	@Override
+	public final PhysicsActor create(float aPositionX, float aPositionY) {
+		PhysicsActor item = super.create(aPositionX, aPositionY);
+		// category and itemId are set only at creation. recycle leaves them alone, so reused
+		// actors keep them.
+		item.categoryBits = 2;
+		item.typeId = 10001;
+		return item;
+	}
+
+	@Override
+	public final void release(PhysicsActor item) {
+		if (!(item.recycled)) {
+
+			recycle(item);
+		}
+		super.release(item);
+
+	}
+
+	/**
+	 * Callers check pooled first, since this pushes unconditionally.
+	 */
+	private void recycle(PhysicsActor object) {
+		synchronized (this) {
+			if (object == null) {
+				throw new IllegalArgumentException("Cannot recycle null item!");
+			}
+			object.pool = null;
+			object.hit = false;
+			object.dead = false;
+			object.setVisible(false);
+			object.setUpdateble(false);
+			object.recycled = true;
+			object.alive = false;
+			object.touching = false;
+			object.reset();
+			Body body = object.getBody();
+			object.setBody(null);
+			object.setScale(1);
+			object.angle = 0;
+			if (body != null) {
+				body.setUserData(null);
+			}
+			recycled.push(object);
+		}
+	}
+
+	@Override
+	public final void beginContact(PhysicsActor actor, PhysicsActor anotherActor) {
+
+		super.beginContact(actor, anotherActor);
+	}
+
+	@Override
+	public final void endContact(PhysicsActor actor, PhysicsActor anotherActor) {
+
+		super.endContact(actor, anotherActor);
+	}
+
+	@Override
+	public final void update(PhysicsActor item, long deltaTime) {
+		super.update(item, deltaTime);
+		if (!item.isActivated()) {
+			if (game.isNearCamera(item)) {
+				PhysicsLayer layer = (PhysicsLayer) item.getLayer();
+				layer.activate(item);
+			}
+		}
+		// An out-of-range actor is recycled only after it has been activated, so actors placed out
+		// of range wait for range.
+		if (!item.recycled && item.isActivated() && !game.isNearCamera(item)) {
+			recycle(item);
+		}
+	}
+
+	@Override
+	public final void beginContact(PhysicsActor item, PhysicsActor other, int type,
+			int behaviorType) {
+		super.beginContact(item, other, type, behaviorType);
+		// Only the player pools count here. Contact zeroes vertical velocity and keeps horizontal.
+		if (other.pool instanceof ActorPool || other.pool instanceof GirlPool) {
+
+			game.setVelocity(game.getVelocityX(), 0);
+
+			switch (behaviorType) {
+			// Behavior 2 lands the player if it was in the air. The gun sprite returns to its
+			// normal action and the player to animation 20003; gun 1001 uses 20007 and the aura
+			// instead. Any other gun leaves both unchanged.
+			case 2:
+
+				if (game.inAir) {
+
+					if (game.specialFlag) {
+						// This break leaves the behavior switch, so while specialFlag is set the
+						// player stays in the air.
+						break;
+					}
+					game.inAir = false;
+					switch (game.currentGun) {
+					case 1000:
+
+						game.gunSprite.changeAction(R.id.gun_1_normal);
+						game.setPlayerAnimation(20003);
+						break;
+					case 1007:
+						game.gunSprite.changeAction(R.id.gun_flame_normal);
+						game.setPlayerAnimation(20003);
+						break;
+					case 1003:
+						game.gunSprite.changeAction(R.id.gun_2_normal);
+						game.setPlayerAnimation(20003);
+						break;
+					case 1004:
+						game.gunSprite.changeAction(R.id.gun_3_normal);
+						game.setPlayerAnimation(20003);
+						break;
+					case 1005:
+						game.gunSprite.changeAction(R.id.gun_4_normal);
+						game.setPlayerAnimation(20003);
+						break;
+					case 1006:
+						game.gunSprite.changeAction(R.id.gun_5_normal);
+						game.setPlayerAnimation(20003);
+						break;
+
+					case 1002:
+						game.gunSprite.changeAction(R.id.gun_rocket_normal);
+						game.setPlayerAnimation(20003);
+						break;
+					case 1008:
+						game.gunSprite.changeAction(R.id.gun_laser_normal);
+						game.setPlayerAnimation(20003);
+						break;
+					case 1001:
+						game.setPlayerAnimation(20007);
+						game.gunAura.changeAction(R.id.bubble_robot_run);
+						
+						break;
+					}
+				}
+
+				break;
+
+			case 4:
+				// Setting specialFlag blocks later landings through behavior 2.
+				game.specialFlag = true;
+				game.setVelocity(0, 1);
+				
+				if (game.isRocketGun()) {
+					game.explodeBomb();
+				}
+				break;
+
+			default:
+				break;
+			}
+		} else if (other.pool instanceof GunBulletPool) {
+
+			// A flame bullet hitting this turns into a flame flash at scale 1. The listed bullets
+			// and flashes are recycled through firePool once.
+			switch (other.getAction()) {
+			case R.id.gun_flame_bullet:
+
+				other.setScale(1);
+				other.changeAction(R.id.gun_flame_firelight);
+				break;
+
+			case R.id.gun_2_firelight:
+			case R.id.gun_3_firelight:
+			case R.id.gun_4_bullet:
+				if (!(other.recycled)) {
+					game.firePool.recycle(other);
+				}
+				break;
+
+			}
+
+		}
+	}
+
+	@Override
+	public final void endContact(PhysicsActor item, PhysicsActor other, int type,
+			int behaviorType) {
+		super.endContact(item, other, type, behaviorType);
+		if (other.pool instanceof ActorPool || other.pool instanceof GirlPool) {
+			// Any player contact ending marks the player as in the air, even while touching
+			// another platform.
+			game.inAir = true;
+		}
+
+	}
+}
