@@ -1598,7 +1598,7 @@ public final class GameScene2 extends PhysicsScene {
 
             playerSprite.setBounds(-25, 25, -36, 36);
             setPlayerAnimation(PlayerMode.RUNNING);
-            playerSprite.removeOffscreen = false;
+            playerSprite.removeOffscreen = true;
             playerSprite.categoryBits = 16;
             this.createActorBody(playerSprite);
             // Start speed rises by 3 per level, for example 31 on level 2.
