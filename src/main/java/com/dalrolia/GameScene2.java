@@ -1757,8 +1757,6 @@ public final class GameScene2 extends PhysicsScene {
             extraMark.setPosition(25.0F + this.getPlayerX(), getPlayerY() - 53.0F);
         }
 
-        generatingLevel = false;
-
         if (deathTimer < 0) {
             this.setVelocity(0, 0);
         }
@@ -1767,13 +1765,17 @@ public final class GameScene2 extends PhysicsScene {
             playerDie(89);
         }
 
-        // A player that leaves the screen dies, but only while its removeOffscreen flag is set.
+        // A player that leaves the screen dies, but only while its removeOffscreen flag is set. Not
+        // on the frame that generates the level: the camera still looks at the last run's end and
+        // only moves to the new player below.
         if ((playerSprite != null) && (playerSprite.removeOffscreen) && (!playerSprite.isOnScreen(camera)) && (!generatingLevel)){
             if(!dead && !reachedEnd){
                 playerDie(39);
                 dead = true;
             }
         }
+
+        generatingLevel = false;
 
         if ((!cameraFrozen) && (!dead)) {
             camera.lookAt(240.0F + playerSprite.getX(), 25.0F);

@@ -574,7 +574,6 @@ public class MainGame
   {
     GameData.getInstance(this).message += paramInt;
     GameData.getInstance(this).saveMessage();
-    GameData.getInstance(this).saveMessage();
 
     ((TextView)this.shopView.findViewById(R.id.shop_money)).setText("" + GameData.getInstance(this).message);
   }
