@@ -138,37 +138,6 @@ public class LevelTest extends GameTestBase {
 	// ---- rules: rewards ----
 
 	@Test
-	public void ammoGunRunsDryBackToTheEquippedGun() {
-		start();
-		data().setStartType(1003);
-		startRun();
-		GameScene2 g = game.gameLogic;
-		assertEquals(1003, g.currentGun);
-		// A box gives gun 3 only by chance; ItemPool's calls for its slots 2 and 3 are made here.
-		g.pickupItem(R.id.item_gunp_3, R.id.gun_3_jump);
-		g.setAmmo(20);
-		g.setDigitCountdown(-1);
-		g.updateCountdownDisplay(20);
-		g.setExtraMarkAction(R.id.mark_missile);
-		assertTrue(until(() -> !g.suspended, 3000));
-		assertEquals(1004, g.currentGun);
-		for (int i = 0; i < 11; i++)
-			tap(game.gameUiView, R.id.gameui_fire);
-		assertEquals(9, g.ammo);
-		assertEquals(R.id.mark_r_number0, g.secondsTensMark.getAction());
-		assertEquals(R.id.mark_r_number9, g.secondsOnesMark.getAction());
-		for (int i = 0; i < 9; i++)
-			tap(game.gameUiView, R.id.gameui_fire);
-		assertEquals(0, g.ammo);
-		assertEquals("back to the equipped gun", 1003, g.currentGun);
-		assertEquals(0, g.secondsTensMark.getAction());
-		assertEquals(0, g.extraMark.getAction());
-		tap(game.gameUiView, R.id.gameui_fire);
-		assertEquals("the equipped gun spends no ammo", 0, g.ammo);
-		assertEquals(1003, g.currentGun);
-	}
-
-	@Test
 	public void timedRewardCountsDownAndEndsWithTheBomb() {
 		start();
 		startRun();

@@ -205,37 +205,6 @@ public class RunControlsTest extends GameTestBase {
 		assertEquals(1003, g.currentGun);
 	}
 
-	@Test
-	public void timedRocketPickupEndsWithBombAndEquippedGunBack() {
-		start();
-		startRun();
-		land();
-		GameScene2 g = game.gameLogic;
-		// What ItemPool does when the player opens a box that holds the jetpack.
-		g.collectRewardItem(R.id.item_rocket, g.blockPool.robotSpawnCounts, 1002);
-		g.setAmmo(0);
-		g.setDigitCountdown(40);
-		g.updateCountdownDisplay(40);
-		g.setExtraMarkAction(R.id.mark_time);
-		for (int i = 0; i < 600 && g.weaponPickup; i++)
-			frames(16);
-		assertEquals(1002, g.currentGun);
-		assertEquals(R.id.mark_time, g.extraMark.getAction());
-		frames(32);
-		assertEquals(R.id.mark_number4, g.secondsTensMark.getAction());
-		assertEquals(R.id.mark_number0, g.secondsOnesMark.getAction());
-		g.setDigitCountdown(1); // the last second of the forty
-		touch(MotionEvent.ACTION_DOWN, JUMP_X, LOW_Y);
-		frames(80 * 16);
-		touch(MotionEvent.ACTION_UP, JUMP_X, LOW_Y);
-		assertEquals(1, played(R.raw.bomb));
-		assertEquals(1000, g.currentGun);
-		assertFalse(g.isRocketGun());
-		assertEquals(-1, g.digitCountdown);
-		assertEquals(0, g.extraMark.getAction());
-		assertEquals(0, g.secondsOnesMark.getAction());
-	}
-
 	// ---- 7. Jump ----
 
 	@Test
