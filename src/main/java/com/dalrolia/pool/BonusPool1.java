@@ -47,7 +47,7 @@ public final class BonusPool1 extends PhysicsActorPool {
 	@Override
 	public final PhysicsActor create(float aPositionX, float aPositionY) {
 		PhysicsActor item = super.create(aPositionX, aPositionY);
-		// category and itemId are set only at creation. recycle leaves them alone, so reused
+		// categoryBits and typeId are set only at creation. recycle leaves them alone, so reused
 		// actors keep them.
 		item.categoryBits = 2;
 		item.typeId = 10001;
@@ -65,7 +65,7 @@ public final class BonusPool1 extends PhysicsActorPool {
 	}
 
 	/**
-	 * Callers check pooled first, since this pushes unconditionally.
+	 * Callers check recycled first, since this pushes unconditionally.
 	 */
 	private void recycle(PhysicsActor object) {
 		synchronized (this) {

@@ -47,7 +47,7 @@ public final class BonusPool2 extends PhysicsActorPool {
 	public final PhysicsActor create(float aPositionX, float aPositionY) {
 		PhysicsActor item = super.create(aPositionX, aPositionY);
 		item.categoryBits = 2;
-		// Same as BonusPool1 apart from itemId, which is set only here and kept across reuse.
+		// Same as BonusPool1 apart from typeId, which is set only here and kept across reuse.
 		item.typeId = 10002;
 		return item;
 	}
@@ -63,7 +63,7 @@ public final class BonusPool2 extends PhysicsActorPool {
 	}
 
 	/**
-	 * Callers check pooled first, since this pushes unconditionally.
+	 * Callers check recycled first, since this pushes unconditionally.
 	 */
 	private void recycle(PhysicsActor object) {
 		synchronized (this) {

@@ -15,7 +15,7 @@ import java.util.Stack;
 
 /**
  * Pools boss parts under two ids, 61001 and 61002, with one stack each. Every part is driven per
- * update by its current action and game.bossSoundCue.
+ * update by its current action and game.bossState.
  */
 public final class BossSpritePool extends PhysicsActorPool {
 
@@ -46,7 +46,7 @@ public final class BossSpritePool extends PhysicsActorPool {
 	}
 
 	/**
-	 * Only ids 61001 and 61002 select a stack and an animation. The id is kept in itemId so
+	 * Only ids 61001 and 61002 select a stack and an animation. The id is kept in typeId so
 	 * recycleItem returns the actor to the stack it came from.
 	 */
 	public final PhysicsActor obtainItem(int id) {
@@ -106,7 +106,7 @@ public final class BossSpritePool extends PhysicsActorPool {
 			item.setAttachOffset(0, 0);
 			item.attachTo(null);
 
-			// An itemId outside the two known ids is reset but pushed onto neither stack.
+			// An typeId outside the two known ids is reset but pushed onto neither stack.
 			switch (item.typeId) {
 			case 61001:
 				pool61001.push(item);
@@ -178,7 +178,7 @@ public final class BossSpritePool extends PhysicsActorPool {
 
 			// Boss hit flash effect
 			if (hitFlashFrames > 0) {
-				// hitFlashFrames is set to 30 in onCollisionHit and counts down by one per update
+				// hitFlashFrames is set to 30 in beginContact and counts down by one per update
 				// call.
 				item.red = 1.5f;
 				hitFlashFrames--;

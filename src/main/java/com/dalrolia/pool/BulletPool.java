@@ -209,7 +209,7 @@ public final class BulletPool extends PhysicsActorPool {
 			int hitType) {
 		super.endContact(actor, other, hitIndex, hitType);
 		if (other.pool instanceof ActorPool || other.pool instanceof GirlPool) {
-			// onCollisionHit clears inAir on landing; this sets it true again after each player
+			// beginContact clears inAir on landing; this sets it true again after each player
 			// contact.
 			game.inAir = true;
 			boolean ended = game.levelEnded;

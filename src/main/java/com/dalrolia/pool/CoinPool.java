@@ -63,7 +63,7 @@ public final class CoinPool extends PhysicsActorPool {
 	}
 
 	/**
-	 * Reuses the last recycled coin, or else creates one at (-100, 0). It is added to actorLayer
+	 * Reuses the last recycled coin, or else creates one at (-100, 0). It is added to physicsLayer
 	 * only when it has no layer yet.
 	 */
 	public PhysicsActor acquire() {

@@ -465,7 +465,7 @@ public final class EnemyPool extends PhysicsActorPool {
 				} else if (a1.alive && !game.dead && !contactLatched && categoryId == 5
 						&& game.playerSprite.getX() - game.lastX > 50) {
 					// A side hit needs categoryId 5, a live player, and the player more than 50 px
-					// past lastX. The latch holds until contactEnded with a player, so one touch
+					// past lastX. The latch holds until endContact with a player, so one touch
 					// deals at most one hit.
 					contactLatched = true;
 					

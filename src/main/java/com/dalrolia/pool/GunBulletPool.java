@@ -87,7 +87,7 @@ public final class GunBulletPool extends PhysicsActorPool {
 
 	@Override
 	public final void release(PhysicsActor item) {
-		// The pooled check stops an actor released twice from being pushed onto a stack twice.
+		// The recycled check stops an actor released twice from being pushed onto a stack twice.
 		if (!(item.recycled)) {
 			recycle(item);
 		}

@@ -87,7 +87,7 @@ public final class GunFirePool extends PhysicsActorPool {
 	}
 
 	/**
-	 * Reuses the last recycled actor, or else creates one at (-100, 0). It is added to actorLayer
+	 * Reuses the last recycled actor, or else creates one at (-100, 0). It is added to elementLayer
 	 * only when it has no layer yet.
 	 */
 	public PhysicsActor acquire() {

@@ -99,7 +99,7 @@ public final class ItemPool extends PhysicsActorPool {
 	}
 	@Override
 	public final void release(PhysicsActor item){
-		// The pooled flag stops an item that was already recycled from being pushed onto the stack
+		// The recycled flag stops an item that was already recycled from being pushed onto the stack
 		// a second time.
 		if(!item.recycled)
 			recycleItem(item);
@@ -170,7 +170,7 @@ public final class ItemPool extends PhysicsActorPool {
 			if(body!=null){
 				item.angle=body.getAngle();
 				if (item.moving) {
-					// The body only turns, by 0.05 rad per step, while syncBody is set.
+					// The body only turns, by 0.05 rad per step, while moving is set.
 					// recycleItem clears that flag.
 					body.setTransform(body.getPosition(), item.angle+0.05f);
 				}

@@ -83,7 +83,7 @@ public final class MarkPool extends PhysicsActorPool {
 	}
 
 	/**
-	 * Does not check pooled, so callers must, or a mark could be pushed twice.
+	 * Does not check recycled, so callers must, or a mark could be pushed twice.
 	 */
 	public final void recycle(PhysicsActor object) {
 		synchronized (this) {

@@ -24,7 +24,7 @@ public final class RobotPool extends PhysicsActorPool {
 	}
 
 	/**
-	 * Free robots. recycle pushes without checking, so callers check pooled first.
+	 * Free robots. recycle pushes without checking, so callers check recycled first.
 	 */
 	public Stack recycled = new Stack();
 

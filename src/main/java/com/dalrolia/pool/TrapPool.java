@@ -56,7 +56,7 @@ public final class TrapPool extends PhysicsActorPool {
 	}
 
 	/**
-	 * Reuses the last recycled actor, or else creates one at (-100, 0). It is added to trapLayer
+	 * Reuses the last recycled actor, or else creates one at (-100, 0). It is added to mapLayer
 	 * only when it has no layer yet, so a reused actor is not added twice.
 	 */
 	public PhysicsActor acquire() {
