@@ -35,16 +35,17 @@ public class HWResourceManager {
 			int size = resources.length;
 			
 			totalsize = size;
-			restcount = size;
 			
 			
 			while (true) {
 				int count;
 				HWResource res = null;	
 				synchronized (lock) {
-					// Walks the snapshot in order. Already loaded entries count as done, and
+					// Walks the snapshot in order from the start, so the count of what is left is
+					// taken again on each pass. Already loaded entries count as done, and
 					// software-loaded ones are queued for the GL thread. The loop stops at the
 					// first entry that still needs software loading.
+					restcount = size;
 					for (count = 0; count < size; count++) {
 						res = resources[count];
 						if (!res.isLoaded()) {
@@ -216,10 +217,11 @@ public class HWResourceManager {
 		synchronized (lock) {
 			if (loadingThread != null) {
 				loadingThread.requestStop();
-				// Blocks until the loading thread clears loadingThread on its way out.
+				// Blocks until the loading thread clears loadingThread on its way out. The wait lets
+				// go of the lock, which the loading thread may need before it can see the request.
 				while (loadingThread != null) {
 					try {
-						Thread.sleep(10);
+						lock.wait(10);
 					} catch (InterruptedException e) {
 						
 					}

@@ -242,7 +242,7 @@ public final class RenderQueue {
 				}
 			}
 			
-			bReady = true;
+			bReady = false;
 			Snapshot[] tmplist = readylist;
 			readylist = rendering;
 			rendering = tmplist;

@@ -394,6 +394,11 @@ public class IFont implements HWResource {
 
 			bigBitmap.recycle();
 			bigBitmap = null;
+			// The new texture is blank, so every letter made so far is drawn into it again.
+			synchronized (lock) {
+				mLetterPendingToBeDrawnToTexture.clear();
+				mLetterPendingToBeDrawnToTexture.addAll(mManagedCharacterToLetterMapBackup);
+			}
 			// Registration lets unloadInactive() and onDeviceLost() reach this font. It happens
 			// only when a texture is created.
 			HWResourceManager.registerLoadedResource(this);

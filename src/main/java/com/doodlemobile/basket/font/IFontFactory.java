@@ -1,6 +1,7 @@
 package com.doodlemobile.basket.font;
 
 import android.graphics.Typeface;
+import android.text.TextUtils;
 
 import com.doodlemobile.basket.interfaces.IContext;
 
@@ -62,7 +63,7 @@ public class IFontFactory {
 			for (int i = managedFontLibrary.size() - 1; i >= 0; i--) {
 				IFont temp = (IFont) managedFontLibrary.get(i);
 				if (temp.textSize == size && temp.isBold == isBold
-						&& temp.isItalic == isItalic && temp.path == path) {
+						&& temp.isItalic == isItalic && TextUtils.equals(temp.path, path)) {
 					obj = temp;
 					break;
 				}
@@ -97,7 +98,7 @@ public class IFontFactory {
 			for (int i = managedFontLibrary.size() - 1; i >= 0; i--) {
 				IFont temp = (IFont) managedFontLibrary.get(i);
 				if (temp.textSize == size && temp.isBold == isBold
-						&& temp.isItalic == isItalic && temp.path == path) {
+						&& temp.isItalic == isItalic && TextUtils.equals(temp.path, path)) {
 					obj = temp;
 					break;
 				}

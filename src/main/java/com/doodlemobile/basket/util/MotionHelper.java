@@ -66,8 +66,8 @@ public class MotionHelper {
 	public static float globalMotionFactoryY = 1;
 
 	/** The offset of motion event values */
-	public static float globalMotionAdjustX = 1;
-	public static float globalMotionAdjustY = 1;
+	public static float globalMotionAdjustX = 0;
+	public static float globalMotionAdjustY = 0;
 
 	public static interface Wrapper {
 		public void assign(MotionEvent e, MotionHelper h);
@@ -212,10 +212,11 @@ public class MotionHelper {
 								.getX(pointerIndex);
 						helper.mDataSamples[pointerIndex * NUM_SAMPLE_DATA + 1] = event
 								.getY(pointerIndex);
+						// Each pointer's raw position: its own, moved by the view's offset on the screen.
 						helper.mDataSamples[pointerIndex * NUM_SAMPLE_DATA + 2] = event
-								.getRawX();
+								.getX(pointerIndex) + event.getRawX() - event.getX();
 						helper.mDataSamples[pointerIndex * NUM_SAMPLE_DATA + 3] = event
-								.getRawY();
+								.getY(pointerIndex) + event.getRawY() - event.getY();
 						helper.mDataSamples[pointerIndex * NUM_SAMPLE_DATA + 4] = event
 								.getPressure(pointerIndex);
 
