@@ -45,11 +45,12 @@ public final class FollowCamera extends Camera{
 			posX = 0;
 			break;
 		}
-		// the clamped position is computed but not applied to the camera
+		// the clamped position is applied to the camera
 		if(posX < minX) posX = minX;
 		if(posX >= maxX) posX = maxX;
 		if(posY < minY) posY = minY;
 		if(posY >= maxY) posY = maxY;
+		super.lookAt(posX, posY);
 		commitCameraChange();
 	}
 }
