@@ -1425,7 +1425,7 @@ public final class GameScene2 extends PhysicsScene {
         jumpQueued = false;
         int playerAction = this.playerSprite.getAction();
         if ((playerAction == R.id.body_run) || (playerAction == R.id.girl_run)) {
-            setPlayerAnimation(PlayerMode.RUNNING);
+            setPlayerAnimation(PlayerMode.JUMPING);
         }
 
         playerAction = this.playerSprite.getAction();

@@ -1327,8 +1327,8 @@ public class MainGame
     {
       GameData.getInstance(this).saveMessage();
       // The best distance is also compared here, not only at the end of the game-over chain, so a
-      // run interrupted by pausing the app is counted too.
-      if (GameData.getInstance(this).getScore() < this.gameLogic.progress)
+      // run interrupted by pausing the app is counted too. While loading, no run exists yet.
+      if ((this.gameLogic != null) && (GameData.getInstance(this).getScore() < this.gameLogic.progress))
       {
         GameData.getInstance(this).setScore(this.gameLogic.progress);
       }

@@ -143,6 +143,8 @@ public class MenuTest extends GameTestBase {
 		assertFalse(MainGame.soundManager.isMusicOn());
 
 		startRun();
+		frames(1000);
+		assertTrue("the run goes on with sound off", game.gameLogic.progress > 10);
 		pauseByCorner();
 		assertEquals(R.id.menu_sound_off, action(game.gameUiView, R.id.pausemenu_sound));
 		tap(game.gameUiView, R.id.pausemenu_sound);

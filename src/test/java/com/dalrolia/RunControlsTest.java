@@ -216,9 +216,69 @@ public class RunControlsTest extends GameTestBase {
 		touch(MotionEvent.ACTION_DOWN, JUMP_X, LOW_Y);
 		assertEquals(1, played(R.raw.body_jump));
 		assertTrue(game.gameLogic.inAir);
+		assertEquals(R.id.body_jump, game.gameLogic.playerSprite.getAction());
 		frames(200);
 		touch(MotionEvent.ACTION_UP, JUMP_X, LOW_Y);
 		assertTrue(game.gameLogic.playerSprite.getY() < y - 40);
+	}
+
+	@Test
+	public void secondFingerOnTheLeftJumpsWhileFireIsHeld() {
+		start();
+		startRun();
+		land();
+		touch(MotionEvent.ACTION_DOWN, FIRE_X, LOW_Y);
+		MotionEvent.PointerProperties[] ids = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
+		MotionEvent.PointerCoords[] at = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };
+		ids[1].id = 1;
+		at[0].x = FIRE_X + 400;
+		at[1].x = JUMP_X + 400;
+		at[0].y = at[1].y = LOW_Y + 240;
+		long now = android.os.SystemClock.uptimeMillis();
+		MotionEvent e = MotionEvent.obtain(now, now, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+				2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+		content().dispatchTouchEvent(e);
+		e.recycle();
+		assertEquals(1, played(R.raw.body_jump));
+		assertEquals(1, played(R.raw.gun_1_fire));
+		assertTrue(game.gameLogic.inAir);
+	}
+
+	@Test
+	public void girlWithAPickedUpGunLandsBackToRunningOnEachGround() {
+		start();
+		tap(game.menuView, R.id.gamemenu_start);
+		waitLoading();
+		tap(game.actorView, R.id.actor_btn_girl);
+		tap(game.actorView, R.id.actor_play);
+		waitLoading();
+		land();
+		GameScene2 g = game.gameLogic;
+		g.pickupItem(R.id.item_gunp_freezer, R.id.gun_4_jump);
+		g.setAmmo(35);
+		for (int i = 0; i < 600 && g.weaponPickup; i++)
+			frames(16);
+		assertEquals(1005, g.currentGun);
+		// Snow, bridge, water and desert ground, each after a gap that the player jumps (a jump
+		// covers about 320 units), as the terrain loop lays them.
+		int[] grounds = { 10002, 10000, 10003, 10004 };
+		for (int ground : grounds) {
+			float gap = g.terrainX - 70;
+			g.terrainX += 150.0F;
+			g.terrainType = ground;
+			g.terrain.buildBridge(2, g.terrainX, g.terrainBaseY, ground);
+			g.terrainX += 1000.0F; // keeps the terrain loop, and the enemies it sends, away
+			for (int i = 0; i < 300 && g.getPlayerX() < gap - 120; i++)
+				frames(16);
+			tap(JUMP_X, LOW_Y);
+			assertEquals(R.id.girl_jump, g.playerSprite.getAction());
+			for (int i = 0; i < 100 && g.inAir; i++)
+				frames(16);
+			assertFalse(g.inAir);
+			assertEquals(R.id.girl_run, g.playerSprite.getAction());
+			assertEquals(R.id.gun_4_normal, g.gunSprite.getAction());
+			g.terrainX -= 1000.0F;
+		}
 	}
 
 	@Test

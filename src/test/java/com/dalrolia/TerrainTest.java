@@ -58,6 +58,13 @@ public class TerrainTest extends GameTestBase {
 			frames(16);
 		assertTrue(g.getPlayerX() >= 1200);
 		assertFalse("the fire touched the player", fire.hittable);
-		assertTrue(g.lives < 3);
+		assertEquals(2, g.lives);
+		// A block past the fire still hurts: each hazard has its own cooldown.
+		Method blocks = LevelObjectSpawner.class.getDeclaredMethod("spawnBlockRow", float.class, float.class, int.class, int.class);
+		blocks.setAccessible(true);
+		blocks.invoke(g.terrain, 1300f, g.terrainBaseY - 100, 1, g.terrainType);
+		for (int i = 0; i < 300 && g.getPlayerX() < 1400; i++)
+			frames(16);
+		assertEquals(1, g.lives);
 	}
 }

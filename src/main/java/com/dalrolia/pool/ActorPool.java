@@ -67,7 +67,7 @@ public final class ActorPool extends PhysicsActorPool {
 		// recycling and sprite syncing are all skipped.
 		if(gameScene.weaponPickup)
 			return;
-		if(!item.isActivated() && !item.isOnScreen(gameScene.getCamera())){
+		if(!item.isActivated() && item.isOnScreen(gameScene.getCamera())){
 			((PhysicsLayer)item.getLayer()).activate(item);
 		}
 		

@@ -113,9 +113,7 @@ public final class BonusPool2 extends PhysicsActorPool {
 
 			game.setVelocity(game.getVelocityX(), 0);
 
-			// Behavior 2 lands the player unless specialFlag is set. This switch has no case for
-			// guns 1005 and 1006, so landing with them changes neither the gun nor the player
-			// animation.
+			// Behavior 2 lands the player unless specialFlag is set.
 			switch (behaviorType) {
 			case 2:
 
@@ -141,6 +139,14 @@ public final class BonusPool2 extends PhysicsActorPool {
 						break;
 					case 1004:
 						game.gunSprite.changeAction(R.id.gun_3_normal);
+						game.setPlayerAnimation(20003);
+						break;
+					case 1005:
+						game.gunSprite.changeAction(R.id.gun_4_normal);
+						game.setPlayerAnimation(20003);
+						break;
+					case 1006:
+						game.gunSprite.changeAction(R.id.gun_5_normal);
 						game.setPlayerAnimation(20003);
 						break;
 

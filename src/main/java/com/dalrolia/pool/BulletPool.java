@@ -164,6 +164,14 @@ public final class BulletPool extends PhysicsActorPool {
 						game.gunSprite.changeAction(R.id.gun_3_normal);
 						game.setPlayerAnimation(20003);
 						break;
+					case 1005:
+						game.gunSprite.changeAction(R.id.gun_4_normal);
+						game.setPlayerAnimation(20003);
+						break;
+					case 1006:
+						game.gunSprite.changeAction(R.id.gun_5_normal);
+						game.setPlayerAnimation(20003);
+						break;
 					}
 				}
 

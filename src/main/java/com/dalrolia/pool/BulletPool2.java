@@ -152,6 +152,14 @@ public final class BulletPool2 extends PhysicsActorPool {
 						game.gunSprite.changeAction(R.id.gun_3_normal);
 						game.setPlayerAnimation(20003);
 						break;
+					case 1005:
+						game.gunSprite.changeAction(R.id.gun_4_normal);
+						game.setPlayerAnimation(20003);
+						break;
+					case 1006:
+						game.gunSprite.changeAction(R.id.gun_5_normal);
+						game.setPlayerAnimation(20003);
+						break;
 					case 1002:
 						game.gunSprite.changeAction(R.id.gun_rocket_normal);
 						game.setPlayerAnimation(20003);

@@ -82,10 +82,10 @@ public final class GirlPool extends PhysicsActorPool {
 		if (game.paused) {
 			return;
 		}
-		// The body is attached only when the actor is off camera. The check below then recycles an
-		// off-camera actor with a body, so both can happen in one update.
+		// The actor is activated once it is on camera, and the check below recycles it once it has
+		// left.
 		if (actor.isActivated() == false) {
-			if (actor.isOnScreen(game.getCamera()) == false) {
+			if (actor.isOnScreen(game.getCamera())) {
 				((PhysicsLayer) actor.getLayer()).activate(actor);
 			}
 		}

@@ -276,7 +276,7 @@ public final class ItemPool extends PhysicsActorPool {
 			case R.id.item_fire:
 				if (item.hittable && !gameScene.dead && !gameScene.hasCover()) {
 					if (!fireCooldown && gameScene.playerSprite.getX() - gameScene.lastX > 50) {
-						blockCooldown = true;
+						fireCooldown = true;
 						if (gameScene.isRocketGun() && !gameScene.hasCover() || (gameScene.currentGun == 1001 && !gameScene.hasCover())) {
 							gameScene.explodeBomb(); item.changeAction(R.id.item_fire_off); item.hittable = false;
 						} else {
