@@ -13,10 +13,10 @@ import com.zenvonia.physics.PhysicsActor;
 import com.zenvonia.physics.PhysicsScene;
 import com.dalrolia.pool.ActorPool;
 import com.dalrolia.pool.BossSpritePool;
-import com.dalrolia.pool.BulletPool;
+import com.dalrolia.pool.BridgePool;
 import com.dalrolia.pool.BubblePool;
 import com.dalrolia.pool.CoinPool;
-import com.dalrolia.pool.TrapPool;
+import com.dalrolia.pool.DesertRoadPool;
 import com.dalrolia.pool.EnemyPool;
 import com.dalrolia.pool.FlashPool;
 import com.dalrolia.pool.GirlPool;
@@ -24,10 +24,10 @@ import com.dalrolia.pool.GunBulletPool;
 import com.dalrolia.pool.GunFirePool;
 import com.dalrolia.pool.ItemPool;
 import com.dalrolia.pool.MarkPool;
-import com.dalrolia.pool.BonusPool1;
+import com.dalrolia.pool.RoadPool;
 import com.dalrolia.pool.RobotPool;
-import com.dalrolia.pool.BonusPool2;
-import com.dalrolia.pool.BulletPool2;
+import com.dalrolia.pool.SnowRoadPool;
+import com.dalrolia.pool.WaterRoadPool;
 
 /**
  * This scene runs one endless-runner level. It streams terrain ahead of the camera up to x 20000,
@@ -674,7 +674,7 @@ public final class GameScene2 extends PhysicsScene {
         lastX = 0.0F;
         savedSpeed = 0.0F;
         jumpQueued = false;
-        // This does not reset level, lives or stageIndex. terrain.flag is cleared so the next
+        // This does not reset level, lives or stageIndex. terrain.enabled is cleared so the next
         // generation re-runs spawner setup.
         resetRequested = true;
         inAir = false;
@@ -691,7 +691,7 @@ public final class GameScene2 extends PhysicsScene {
         deathFadeTimer = 0.0F;
         reachedEnd = false;
         specialFlag = false;
-        terrain.flag = false;
+        terrain.enabled = false;
     }
 
     public final void updateCountdownDisplay(int num) {
@@ -1550,37 +1550,37 @@ public final class GameScene2 extends PhysicsScene {
 
             // create the terrain pools once
             LevelObjectSpawner spawner = this.terrain;
-            // resetState clears flag before each new level, so this block runs on every
+            // resetState clears enabled before each new level, so this block runs on every
             // regeneration. The null checks keep each terrain pool from being built more than
             // once.
-            if (!spawner.flag) {
-                spawner.flag = true;
-                if (spawner.spritePool == null) {
-                    spawner.spritePool = new EnemyPool(spawner.game.mContext,
+            if (!spawner.enabled) {
+                spawner.enabled = true;
+                if (spawner.enemyPool == null) {
+                    spawner.enemyPool = new EnemyPool(spawner.game.mContext,
                             Animation.loadResource(spawner.game.mContext, R.drawable.zombie_animation),
                             Animation.loadResource(spawner.game.mContext, R.drawable.monster_animation),
                             Animation.loadResource(spawner.game.mContext, R.drawable.zombie_desert_animation),
                             spawner.game);
                 }
-                if (spawner.bridgeFactory == null) {
-                    spawner.bridgeFactory = new BulletPool(spawner.game.mContext,
+                if (spawner.bridgePool == null) {
+                    spawner.bridgePool = new BridgePool(spawner.game.mContext,
                             Animation.loadResource(spawner.game.mContext, R.drawable.bridge_animation), spawner.game);
                 }
-                if (spawner.roadFactory == null) {
-                    spawner.roadFactory = new BonusPool1(spawner.game.mContext,
+                if (spawner.roadPool == null) {
+                    spawner.roadPool = new RoadPool(spawner.game.mContext,
                             Animation.loadResource(spawner.game.mContext, R.drawable.road_animation), spawner.game);
                 }
-                if (spawner.snowFactory == null) {
-                    spawner.snowFactory = new BonusPool2(spawner.game.mContext,
+                if (spawner.snowRoadPool == null) {
+                    spawner.snowRoadPool = new SnowRoadPool(spawner.game.mContext,
                             Animation.loadResource(spawner.game.mContext, R.drawable.snowroad_animation), spawner.game);
                 }
-                if (spawner.waterFactory == null) {
-                    spawner.waterFactory = new BulletPool2(spawner.game.mContext,
+                if (spawner.waterRoadPool == null) {
+                    spawner.waterRoadPool = new WaterRoadPool(spawner.game.mContext,
                             Animation.loadResource(spawner.game.mContext, R.drawable.waterroad_animation),
                             spawner.game);
                 }
-                if (spawner.desertFactory == null) {
-                    spawner.desertFactory = new TrapPool(spawner.game.mContext,
+                if (spawner.desertRoadPool == null) {
+                    spawner.desertRoadPool = new DesertRoadPool(spawner.game.mContext,
                             Animation.loadResource(spawner.game.mContext, R.drawable.desertroad_animation),
                             spawner.game);
                 }

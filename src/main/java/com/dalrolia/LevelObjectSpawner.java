@@ -2,12 +2,12 @@ package com.dalrolia;
 
 import com.badlogic.gdx.physics.box2d.Body;
 import com.zenvonia.physics.PhysicsActor;
-import com.dalrolia.pool.BonusPool1;
-import com.dalrolia.pool.BonusPool2;
-import com.dalrolia.pool.BulletPool;
-import com.dalrolia.pool.BulletPool2;
+import com.dalrolia.pool.RoadPool;
+import com.dalrolia.pool.SnowRoadPool;
+import com.dalrolia.pool.BridgePool;
+import com.dalrolia.pool.WaterRoadPool;
 import com.dalrolia.pool.EnemyPool;
-import com.dalrolia.pool.TrapPool;
+import com.dalrolia.pool.DesertRoadPool;
 
 /**
  * Builds one run of level content (road tiles, traps, coins, enemies) for the current terrainType;
@@ -30,9 +30,9 @@ public final class LevelObjectSpawner {
             {0, 54},
             {27, 54},
     };
-    BonusPool1 roadFactory;
-    boolean flag;
-    TrapPool desertFactory;
+    RoadPool roadPool;
+    boolean enabled;
+    DesertRoadPool desertRoadPool;
     int[][] coinRing = {
             {0, 0},
             {0, 27},
@@ -91,10 +91,10 @@ public final class LevelObjectSpawner {
             {60, -90},
             {90, -90},
     };
-    BulletPool2 waterFactory;
-    EnemyPool spritePool;
-    BulletPool bridgeFactory;
-    BonusPool2 snowFactory;
+    WaterRoadPool waterRoadPool;
+    EnemyPool enemyPool;
+    BridgePool bridgePool;
+    SnowRoadPool snowRoadPool;
 
     public LevelObjectSpawner(GameScene2 game) {
         this.game = game;
@@ -216,19 +216,19 @@ public final class LevelObjectSpawner {
         PhysicsActor sprite;
         switch (this.game.terrainType) {
             case 10000:
-                sprite = this.bridgeFactory.obtainItem();
+                sprite = this.bridgePool.obtainItem();
                 break;
             case 10001:
-                sprite = this.roadFactory.obtain();
+                sprite = this.roadPool.obtain();
                 break;
             case 10002:
-                sprite = this.snowFactory.obtain();
+                sprite = this.snowRoadPool.obtain();
                 break;
             case 10003:
-                sprite = this.waterFactory.obtain();
+                sprite = this.waterRoadPool.obtain();
                 break;
             case 10004:
-                sprite = this.desertFactory.acquire();
+                sprite = this.desertRoadPool.acquire();
                 break;
             default:
                 sprite = null;
@@ -318,19 +318,19 @@ public final class LevelObjectSpawner {
         PhysicsActor spawnedActor = null;
         switch (this.game.terrainType) {
             case 10000:
-                spawnedActor = this.spritePool.spawn(x, y, 20004);
+                spawnedActor = this.enemyPool.spawn(x, y, 20004);
                 break;
             case 10001:
-                spawnedActor = this.spritePool.spawn(x, y, 20002);
+                spawnedActor = this.enemyPool.spawn(x, y, 20002);
                 break;
             case 10002:
-                spawnedActor = this.spritePool.spawn(x, y, 20001);
+                spawnedActor = this.enemyPool.spawn(x, y, 20001);
                 break;
             case 10003:
-                spawnedActor = this.spritePool.spawn(x, y, 20003);
+                spawnedActor = this.enemyPool.spawn(x, y, 20003);
                 break;
             case 10004:
-                spawnedActor = this.spritePool.spawn(x, y, 20005);
+                spawnedActor = this.enemyPool.spawn(x, y, 20005);
                 break;
             default:
                 break;
@@ -354,7 +354,7 @@ public final class LevelObjectSpawner {
             }
             return;
         }
-        this.spritePool.launch(spawnedActor);
+        this.enemyPool.launch(spawnedActor);
     }
 
     /**
@@ -566,19 +566,19 @@ public final class LevelObjectSpawner {
         PhysicsActor monster = null;
         switch (this.game.terrainType) {
             case 10000:
-                monster = this.spritePool.spawn(y, spawnY, 20004);
+                monster = this.enemyPool.spawn(y, spawnY, 20004);
                 break;
             case 10001:
-                monster = this.spritePool.spawn(y, spawnY, 20002);
+                monster = this.enemyPool.spawn(y, spawnY, 20002);
                 break;
             case 10002:
-                monster = this.spritePool.spawn(y, spawnY, 20001);
+                monster = this.enemyPool.spawn(y, spawnY, 20001);
                 break;
             case 10003:
-                monster = this.spritePool.spawn(y, spawnY, 20003);
+                monster = this.enemyPool.spawn(y, spawnY, 20003);
                 break;
             case 10004:
-                monster = this.spritePool.spawn(y, spawnY, 20005);
+                monster = this.enemyPool.spawn(y, spawnY, 20005);
                 break;
             default:
                 break;
@@ -588,7 +588,7 @@ public final class LevelObjectSpawner {
         monster.alive = true;
         monster.direction = 0;
         monster.moving = false;
-        this.spritePool.launch(monster);
+        this.enemyPool.launch(monster);
     }
 
     /**

@@ -55,8 +55,8 @@ public class RunOutcomeTest extends GameTestBase {
 
 	/** A running zombie from the spawner's pool, as spawnEnemy makes it. */
 	private PhysicsActor zombie(float x) {
-		PhysicsActor z = g().terrain.spritePool.spawn(x, g().getPlayerY() - 10, 20002);
-		g().terrain.spritePool.launch(z);
+		PhysicsActor z = g().terrain.enemyPool.spawn(x, g().getPlayerY() - 10, 20002);
+		g().terrain.enemyPool.launch(z);
 		return z;
 	}
 

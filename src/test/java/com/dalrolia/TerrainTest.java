@@ -35,7 +35,7 @@ public class TerrainTest extends GameTestBase {
 		g.terrain.spawnEnemyLine(2, 5000f, 5380f, 100f);
 		List<Float> xs = new ArrayList<Float>();
 		for (PhysicsActor a : actors(g.getMap().physicsLayer))
-			if (!before.contains(a) && a.pool == g.terrain.spritePool)
+			if (!before.contains(a) && a.pool == g.terrain.enemyPool)
 				xs.add(a.getX());
 		assertArrayEquals(new Object[] { 5000f, 5190f, 5380f }, xs.toArray());
 	}

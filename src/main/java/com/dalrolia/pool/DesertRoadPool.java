@@ -12,14 +12,14 @@ import com.dalrolia.R;
 import java.util.Stack;
 
 /**
- * Pool of trap actors. It keeps its own stack of recycled actors next to the base pool and reacts
- * when the player or girl touches a trap.
+ * Pool of desert road tiles. It keeps its own stack of recycled actors next to the base pool and
+ * reacts when the player or girl touches a tile.
  */
-public final class TrapPool extends PhysicsActorPool {
+public final class DesertRoadPool extends PhysicsActorPool {
 	public Stack freeItems = new Stack();
 	public GameScene2 game;
 
-	public TrapPool(IContext context, Animation sprite, GameScene2 game) {
+	public DesertRoadPool(IContext context, Animation sprite, GameScene2 game) {
 		super(context, sprite, 0);
 		this.game = game;
 	}
@@ -81,10 +81,10 @@ public final class TrapPool extends PhysicsActorPool {
 
 	@Override
 	public PhysicsActor create(float x, float y) {
-		PhysicsActor bullet = super.create(x, y);
-		bullet.categoryBits = 2;
-		bullet.typeId = 10004;
-		return bullet;
+		PhysicsActor tile = super.create(x, y);
+		tile.categoryBits = 2;
+		tile.typeId = 10004;
+		return tile;
 	}
 
 	@Override
@@ -99,8 +99,8 @@ public final class TrapPool extends PhysicsActorPool {
 	@Override
 	public void update(PhysicsActor actor, long elapsedTime) {
 		super.update(actor, elapsedTime);
-		// A body exists only while the trap is in range. It is attached on entering range and
-		// recycled once the trap leaves.
+		// A body exists only while the tile is in range. It is attached on entering range and
+		// recycled once the tile leaves.
 		if (!actor.isActivated()) {
 			if (game.isNearCamera(actor)) {
 				((PhysicsLayer) actor.getLayer()).activate(actor);

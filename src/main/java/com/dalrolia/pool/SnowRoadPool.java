@@ -11,9 +11,9 @@ import com.dalrolia.R;
 
 import java.util.Stack;
 
-public final class BonusPool2 extends PhysicsActorPool {
+public final class SnowRoadPool extends PhysicsActorPool {
 
-	public BonusPool2(IContext context, Animation animation, GameScene2 game) {
+	public SnowRoadPool(IContext context, Animation animation, GameScene2 game) {
 		super(context, animation, 0);
 		this.game = game;
 	}
@@ -47,7 +47,7 @@ public final class BonusPool2 extends PhysicsActorPool {
 	public final PhysicsActor create(float aPositionX, float aPositionY) {
 		PhysicsActor item = super.create(aPositionX, aPositionY);
 		item.categoryBits = 2;
-		// Same as BonusPool1 apart from typeId, which is set only here and kept across reuse.
+		// Same as RoadPool apart from typeId, which is set only here and kept across reuse.
 		item.typeId = 10002;
 		return item;
 	}

@@ -11,10 +11,10 @@ import com.dalrolia.R;
 
 import java.util.Stack;
 
-public final class BonusPool1 extends PhysicsActorPool {
+public final class RoadPool extends PhysicsActorPool {
 	GameScene2 game;
 
-	public BonusPool1(IContext context, Animation animation, GameScene2 game) {
+	public RoadPool(IContext context, Animation animation, GameScene2 game) {
 		super(context, animation, 0);
 		this.game = game;
 	}

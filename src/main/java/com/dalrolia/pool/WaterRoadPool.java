@@ -15,13 +15,13 @@ import java.util.Stack;
  * Every push onto freeItems goes through recycle, and both callers check recycled first, so an
  * actor is never stacked twice.
  */
-public final class BulletPool2 extends PhysicsActorPool {
+public final class WaterRoadPool extends PhysicsActorPool {
 
 	public GameScene2 game;
 	
 	public Stack freeItems = new Stack();
 
-	public BulletPool2(IContext context, Animation animation, GameScene2 game) {
+	public WaterRoadPool(IContext context, Animation animation, GameScene2 game) {
 		super(context, animation, 0);
 		this.game = game;
 	}
@@ -64,7 +64,7 @@ public final class BulletPool2 extends PhysicsActorPool {
 			if (this.freeItems.size() > 0) {
 				item = (PhysicsActor) this.freeItems.pop();
 			} else {
-				// New bullets start at (-100, 0) with no layer, which the layer check below
+				// New tiles start at (-100, 0) with no layer, which the layer check below
 				// handles.
 				item = create(-100, (float) 0);
 			}
@@ -76,7 +76,7 @@ public final class BulletPool2 extends PhysicsActorPool {
 			item.setUpdateble(true);
 			
 			// Reused actors keep the layer they were first added to; only a new one is added to
-			// bulletLayer.
+			// mapLayer.
 			if (item.getLayer() == null) {
 				game.getMap().mapLayer.addActor(item);
 			}
@@ -89,7 +89,7 @@ public final class BulletPool2 extends PhysicsActorPool {
 	@Override
 	public PhysicsActor create(float x, float y) {
     	PhysicsActor item = super.create(x, y);
-    	// Every bullet this pool creates, including those made in obtain, gets these category and
+    	// Every tile this pool creates, including those made in obtain, gets these category and
     	// group values.
     	item.categoryBits = 2;
     	item.typeId = 10003;
@@ -111,7 +111,7 @@ public final class BulletPool2 extends PhysicsActorPool {
 		
 		super.update(item, timeDelta);
 		
-		// A bullet is attached when it comes into view and recycled once it is attached and out of
+		// A tile is attached when it comes into view and recycled once it is attached and out of
 		// view.
 		if (!item.isActivated() && game.isNearCamera(item)) {
 			((PhysicsLayer)item.getLayer()).activate(item);

@@ -12,14 +12,14 @@ import com.dalrolia.R;
 import java.util.Stack;
 
 /**
- * Single-type pool. Every actor it creates gets hitType 2 and collision group 10000.
+ * Bridge road tiles. Every tile it creates gets category 2 and terrain type 10000.
  */
-public final class BulletPool extends PhysicsActorPool {
+public final class BridgePool extends PhysicsActorPool {
 
 	GameScene2 game;
 	public Stack pool = new Stack();
 
-	public BulletPool(IContext context, Animation animation, GameScene2 game) {
+	public BridgePool(IContext context, Animation animation, GameScene2 game) {
 		super(context, animation, 0);
 		this.game = game;
 	}
