@@ -16,17 +16,17 @@ final class EnemyEntryAction implements TweenListener {
 
 	@Override
 	public final void onFinish() {
-		scene.unusedSprite = scene.spawnItem(slot, 800 + scene.playerSprite.getX(),
+		scene.pickupSprite = scene.spawnItem(slot, 800 + scene.playerSprite.getX(),
 				100 + scene.playerSprite.getY());
-		scene.unusedSprite.changeAction(0);
-		SmoothValue smoothvalue = new SmoothValue(scene.unusedSprite.getX(),
-				scene.unusedSprite.getY(), scene.playerSprite.getX(),
+		scene.pickupSprite.changeAction(0);
+		SmoothValue smoothvalue = new SmoothValue(scene.pickupSprite.getX(),
+				scene.pickupSprite.getY(), scene.playerSprite.getX(),
 				scene.playerSprite.getY());
 		smoothvalue.setStartTime(0L);
 		smoothvalue.setSpeedSource(new MediumEase());
 		smoothvalue.setDuration(5000L);
 		smoothvalue.setListener(new EntryFinishAction(this));
-		scene.unusedSprite.addTween(smoothvalue);
+		scene.pickupSprite.addTween(smoothvalue);
 	}
 
 	@Override

@@ -12,12 +12,12 @@ final class EntryFinishAction implements TweenListener {
 	@Override
 	public final void onFinish() {
 		SmoothValue smoothvalue = new SmoothValue(
-				parent.scene.projectile.getX(), parent.scene.projectile.getY(),
-				1000 + parent.scene.projectile.getX(), parent.scene.projectile.getY());
+				parent.scene.pickupIcon.getX(), parent.scene.pickupIcon.getY(),
+				1000 + parent.scene.pickupIcon.getX(), parent.scene.pickupIcon.getY());
 		parent.scene.weaponPickup = false;
 		parent.scene.cameraFrozen = false;
 		parent.scene.suspended = false;
-		parent.scene.savedSpeed = parent.scene.getPlayerX();
+		parent.scene.pickupEndX = parent.scene.getPlayerX();
 		parent.scene.getMap().backgroundLayer2
 				.setTexture(null);
 		parent.sprite.changeAction(0);
@@ -25,7 +25,7 @@ final class EntryFinishAction implements TweenListener {
 		smoothvalue.setDuration(1000L);
 		smoothvalue.setSpeedSource(new MediumEase());
 		smoothvalue.setListener(new HandResetAction(this));
-		parent.scene.projectile.addTween(smoothvalue);
+		parent.scene.pickupIcon.addTween(smoothvalue);
 	}
 
 	@Override

@@ -41,7 +41,7 @@ public final class GameScene2 extends PhysicsScene {
     public PhysicsActor bossArm;
     public PhysicsActor bossPlatform;
     public PhysicsActor playerSprite;
-    public PhysicsActor[] spriteArray;
+    public PhysicsActor[] rewardSprites;
     public PhysicsActor gunAura;
     public GunFirePool gunPool;
     public ActorPool bodyPool;
@@ -66,10 +66,10 @@ public final class GameScene2 extends PhysicsScene {
     public int ammo = 0;
     public int digitCountdown = 0;
     public int frameCounter = 30;
-    public int coinCount = 0;
+    public int killCount = 0;
     public int fireCooldown = 15;
     public int spareCounter = 0;
-    public int bossDamage;
+    public int bossHealth;
     public int bossState;
     public PhysicsActor extraMark;
     public GameEventListener hud = null;
@@ -87,14 +87,14 @@ public final class GameScene2 extends PhysicsScene {
     public boolean levelEnded = false;
     public boolean reachedEnd = false;
     public boolean paused = false;
-    public boolean specialFlag = false;
-    float[] hazardXs;
-    public PhysicsActor unusedSprite;
+    public boolean sideHit = false;
+    float[] itemBoxXs;
+    public PhysicsActor pickupSprite;
     public PhysicsActor rocketBubble;
     public PhysicsActor secondsTensMark;
     public PhysicsActor bossBloodBar;
 
-    public PhysicsActor projectile;
+    public PhysicsActor pickupIcon;
     // running average for physics delta time
     public RunningAverage frameTimer = new RunningAverage();
 
@@ -105,9 +105,9 @@ public final class GameScene2 extends PhysicsScene {
     public int hurtTimer = 0;
     public int deathTimer = 0;
     public float lastX = 0;
-    public float savedSpeed = 0;
+    public float pickupEndX = 0;
     public float deathFadeTimer = 0;
-    public int hudValue = 0;
+    public int injuryTexture = 0;
     public int lives = 3;
     public int currentGun;
     public int terrainType = 10001;
@@ -120,76 +120,76 @@ public final class GameScene2 extends PhysicsScene {
     public int spareIndex = 0;
 
     /**
-     * volume 1 picks the mark_number set and any other value picks mark_r_number. Digits outside
+     * style 1 picks the mark_number set and any other value picks mark_r_number. Digits outside
      * 0..9 leave the action unchanged.
      */
-    private static void setDigitAction(PhysicsActor d, int dig, int volume) {
+    private static void setDigitAction(PhysicsActor d, int dig, int style) {
         switch (dig) {
             case 0:
-                if (volume == 1) {
+                if (style == 1) {
                     d.changeAction(R.id.mark_number0);
                 } else {
                     d.changeAction(R.id.mark_r_number0);
                 }
                 break;
             case 1:
-                if (volume == 1) {
+                if (style == 1) {
                     d.changeAction(R.id.mark_number1);
                 } else {
                     d.changeAction(R.id.mark_r_number1);
                 }
                 break;
             case 2:
-                if (volume == 1) {
+                if (style == 1) {
                     d.changeAction(R.id.mark_number2);
                 } else {
                     d.changeAction(R.id.mark_r_number2);
                 }
                 break;
             case 3:
-                if (volume == 1) {
+                if (style == 1) {
                     d.changeAction(R.id.mark_number3);
                 } else {
                     d.changeAction(R.id.mark_r_number3);
                 }
                 break;
             case 4:
-                if (volume == 1) {
+                if (style == 1) {
                     d.changeAction(R.id.mark_number4);
                 } else {
                     d.changeAction(R.id.mark_r_number4);
                 }
                 break;
             case 5:
-                if (volume == 1) {
+                if (style == 1) {
                     d.changeAction(R.id.mark_number5);
                 } else {
                     d.changeAction(R.id.mark_r_number5);
                 }
                 break;
             case 6:
-                if (volume == 1) {
+                if (style == 1) {
                     d.changeAction(R.id.mark_number6);
                 } else {
                     d.changeAction(R.id.mark_r_number6);
                 }
                 break;
             case 7:
-                if (volume == 1) {
+                if (style == 1) {
                     d.changeAction(R.id.mark_number7);
                 } else {
                     d.changeAction(R.id.mark_r_number7);
                 }
                 break;
             case 8:
-                if (volume == 1) {
+                if (style == 1) {
                     d.changeAction(R.id.mark_number8);
                 } else {
                     d.changeAction(R.id.mark_r_number8);
                 }
                 break;
             case 9:
-                if (volume == 1) {
+                if (style == 1) {
                     d.changeAction(R.id.mark_number9);
                 } else {
                     d.changeAction(R.id.mark_r_number9);
@@ -383,8 +383,8 @@ public final class GameScene2 extends PhysicsScene {
         getMap().animationLayer.addActor(flash);
 
         // The item starts 500 units left of the camera centre and tweens onto it.
-        projectile = spawnItem(activityId, getCamera().getX() - 500.0F, getCamera().getY());
-        SmoothValue m = new SmoothValue(projectile.getX(), projectile.getY(), getCamera().getX(), getCamera().getY());
+        pickupIcon = spawnItem(activityId, getCamera().getX() - 500.0F, getCamera().getY());
+        SmoothValue m = new SmoothValue(pickupIcon.getX(), pickupIcon.getY(), getCamera().getX(), getCamera().getY());
 
         // 2000 / 20 = 100, the same delay collectRewardItem uses.
         m.setStartTime(2000 / 20);
@@ -393,7 +393,7 @@ public final class GameScene2 extends PhysicsScene {
         m.setSpeedSource(new FastEase(this));
 
         m.setListener(new EnemyEntryAction(this, g, flash));
-        projectile.addTween(m);
+        pickupIcon.addTween(m);
     }
 
     public final void collectRewardItem(int activityId, int[] activityIds, int gunId) {
@@ -419,10 +419,10 @@ public final class GameScene2 extends PhysicsScene {
 
         MainGame.soundManager.playSound(R.raw.blueray);
 
-        projectile = spawnItem(activityId, getCamera().getX() - 200.0F, getCamera().getY());
-        projectile.removeOffscreen = true;
+        pickupIcon = spawnItem(activityId, getCamera().getX() - 200.0F, getCamera().getY());
+        pickupIcon.removeOffscreen = true;
 
-        SmoothValue m = new SmoothValue(projectile.getX(), projectile.getY(), getCamera().getX(), getCamera().getY());
+        SmoothValue m = new SmoothValue(pickupIcon.getX(), pickupIcon.getY(), getCamera().getX(), getCamera().getY());
 
         m.setStartTime(100L);
 
@@ -431,7 +431,7 @@ public final class GameScene2 extends PhysicsScene {
         m.setSpeedSource(new SlowEase(this));
 
         m.setListener(new WaveSpawnAction(this, activityIds, gunId));
-        projectile.addTween(m);
+        pickupIcon.addTween(m);
     }
 
     public GameScene2(IContext context, GameEventListener hud, GameActivity activity) {
@@ -446,7 +446,7 @@ public final class GameScene2 extends PhysicsScene {
         terrainX = 0.0F;
         terrainBaseY = 200.0F;
         currentGun = 1000;
-        hazardXs = new float[2];
+        itemBoxXs = new float[2];
         // The scratch vector must exist before any setVelocity or spawn call.
         velocity = new Vector2();
     }
@@ -513,26 +513,26 @@ public final class GameScene2 extends PhysicsScene {
     }
 
     public final void damageBoss(int damage) {
-        // bossDamage is the boss's remaining health and counts down. Parts break below 50, below
+        // bossHealth is the boss's remaining health and counts down. Parts break below 50, below
         // 10 and below 0.
-        int v = bossDamage;
-        bossDamage -= damage;
+        int v = bossHealth;
+        bossHealth -= damage;
 
-        this.bossDamage2 += damage;
+        this.bossDamageTaken += damage;
 
         if (bossBloodBar != null) {
-            bossBloodBar.setScale(1.5F * bossDamage / 200.0F, 1.0F);
+            bossBloodBar.setScale(1.5F * bossHealth / 200.0F, 1.0F);
         }
 
-        // bossDamage2 totals damage since the boss spawned. Passing level * 20 + 50, for example
+        // bossDamageTaken totals damage since the boss spawned. Passing level * 20 + 50, for example
         // 110 on level 3, switches bossState.
-        if (this.bossDamage2 > (level * 20 + 50)) {
+        if (this.bossDamageTaken > (level * 20 + 50)) {
             bossState = 70002;
         }
 
         // The else-if chain breaks at most one part per call. A single hit that takes health from
         // 60 to -5 breaks only the platform, and the arm and body need later hits.
-        if (bossDamage < 50 && bossPlatform.getAction() == R.id.boss_platform) {
+        if (bossHealth < 50 && bossPlatform.getAction() == R.id.boss_platform) {
             PhysicsActor bubble = bubblePool.obtainItem(50004);
             bubble.attachTo(bossPlatform);
             bubble.setAttachOffset(-10, 10);
@@ -554,7 +554,7 @@ public final class GameScene2 extends PhysicsScene {
             bubble3.removeOffscreen = true;
 
             bossPlatform.changeAction(R.id.boss_platform_broken);
-        }else if (bossDamage < 10 && bossArm.getAction() == R.id.boss_arm) {
+        }else if (bossHealth < 10 && bossArm.getAction() == R.id.boss_arm) {
             PhysicsActor bubble = bubblePool.obtainItem(50004);
             bubble.attachTo(bossArm);
             bubble.setAttachOffset(-10, 10);
@@ -577,7 +577,7 @@ public final class GameScene2 extends PhysicsScene {
 
             bossArm.changeAction(R.id.boss_arm_broken);
 
-        } else if (bossDamage < 0 && bossBody.getAction() == R.id.boss_body) {
+        } else if (bossHealth < 0 && bossBody.getAction() == R.id.boss_body) {
             PhysicsActor bubble = bubblePool.obtainItem(50004);
             bubble.attachTo(bossBody);
             bubble.setAttachOffset(-10, 10);
@@ -672,7 +672,7 @@ public final class GameScene2 extends PhysicsScene {
         terrainX = 0.0F;
         terrainBaseY = 200.0F;
         lastX = 0.0F;
-        savedSpeed = 0.0F;
+        pickupEndX = 0.0F;
         jumpQueued = false;
         // This does not reset level, lives or stageIndex. terrain.enabled is cleared so the next
         // generation re-runs spawner setup.
@@ -690,7 +690,7 @@ public final class GameScene2 extends PhysicsScene {
         suspended = false;
         deathFadeTimer = 0.0F;
         reachedEnd = false;
-        specialFlag = false;
+        sideHit = false;
         terrain.enabled = false;
     }
 
@@ -931,7 +931,7 @@ public final class GameScene2 extends PhysicsScene {
         return -1.0F;
     }
 
-    public final boolean isSoundEnabled() {
+    public final boolean isInGameplay() {
         return ((MainGame) activity).isInGameplay();
     }
 
@@ -947,8 +947,8 @@ public final class GameScene2 extends PhysicsScene {
     public final void loadNeededResource(GLCommon common) {
     }
 
-    public final void onCoinCollected() {
-        coinCount += 1;
+    public final void onEnemyKilled() {
+        killCount += 1;
         addScore(1);
     }
 
@@ -957,7 +957,7 @@ public final class GameScene2 extends PhysicsScene {
         if (hasCover()) {
             return;
         }
-        if (isSoundEnabled()) {
+        if (isInGameplay()) {
             if(characterType == 20001){
                 MainGame.soundManager.playSound(R.raw.injury, 70000);
             }else{
@@ -983,7 +983,7 @@ public final class GameScene2 extends PhysicsScene {
         }
     }
 
-    public int bossDamage2;
+    public int bossDamageTaken;
     public final void explodeBomb() {
         MainGame.soundManager.playSound(R.raw.bomb);
 
@@ -1045,7 +1045,7 @@ public final class GameScene2 extends PhysicsScene {
 
         switch (currentGun) {
             case 1000:
-                if (isSoundEnabled()) {
+                if (isInGameplay()) {
                     MainGame.soundManager.playSound(R.raw.gun_1_fire, 70000);
                 }
 
@@ -1175,7 +1175,7 @@ public final class GameScene2 extends PhysicsScene {
                 break;
 
             case 1008:
-                if (isSoundEnabled()) {
+                if (isInGameplay()) {
                     MainGame.soundManager.playSound(R.raw.light);
                 }
                 f = firePool.obtain(62002);
@@ -1198,7 +1198,7 @@ public final class GameScene2 extends PhysicsScene {
                 break;
 
             case 1006:
-                if (isSoundEnabled()) {
+                if (isInGameplay()) {
                     MainGame.soundManager.playSound(R.raw.light);
                 }
                 f = firePool.obtain(62001);
@@ -1225,7 +1225,7 @@ public final class GameScene2 extends PhysicsScene {
                 break;
 
             case 1007:
-                if (isSoundEnabled()) {
+                if (isInGameplay()) {
                     MainGame.soundManager.playSound(R.raw.gun_3_fire);
                 }
 
@@ -1453,10 +1453,10 @@ public final class GameScene2 extends PhysicsScene {
         setAmmo(0);
         setDigitCountdown(-1);
 
-        coinCount = 0;
+        killCount = 0;
         currentGun = defaultGunId;
 
-        bossDamage = 0;
+        bossHealth = 0;
         coverTimer = 0;
     }
 
@@ -1473,7 +1473,7 @@ public final class GameScene2 extends PhysicsScene {
         if (!suspended) {
             // The delta sample is taken only during gameplay, while neither menu is visible.
             // Otherwise the previous physicsStep is reused.
-            if (isSoundEnabled() && (!((MainGame) activity).overMenuView.isVisible()) && (!((MainGame) activity).pauseMenuView.isVisible())) {
+            if (isInGameplay() && (!((MainGame) activity).overMenuView.isVisible()) && (!((MainGame) activity).pauseMenuView.isVisible())) {
                 physicsStep = frameTimer.addSample(v / 1000.0F);
             }
             // The 0.001 added here keeps the step above zero before the first sample. Box2D runs
@@ -1485,8 +1485,8 @@ public final class GameScene2 extends PhysicsScene {
             // The two item-box markers are drawn here for the whole level. The first lies in
             // 300..500 and the second 300..490 beyond it, for example 400 and 800, which after the
             // x20 scale are x 8000 and 16000.
-            hazardXs[0] = (300 + (float) (200.0 * Math.random()));
-            hazardXs[1] = ((float) (300 + (float) (190.0 * Math.random()) + hazardXs[0]));
+            itemBoxXs[0] = (300 + (float) (200.0 * Math.random()));
+            itemBoxXs[1] = ((float) (300 + (float) (190.0 * Math.random()) + itemBoxXs[0]));
             // All pools are built lazily on the first generation and reused on every later level.
             if (bubblePool == null) {
                 Animation a0 = Animation.loadResource(mContext, R.drawable.bubble_1_animation);
@@ -1606,19 +1606,19 @@ public final class GameScene2 extends PhysicsScene {
             // A boss is only created on levels 0, 3, 6 and so on, with health 170 + 20 * level,
             // for example 230 on level 3. A boss that survives keeps its remaining health and
             // reappears on the next generation even off those levels.
-            if ((stageMode == 20011) && (bossDamage <= 0)) {
+            if ((stageMode == 20011) && (bossHealth <= 0)) {
                 if (level % 3 == 0) {
-                    bossDamage = (170 + level * 20);
+                    bossHealth = (170 + level * 20);
                 }
             }
 
-            if (bossDamage > 0) {
+            if (bossHealth > 0) {
                 // The boss x is a random 300..500 scaled by pixelsPerMeter.
                 float cx = (300.0F + (float) (200.0 * Math.random())) * PhysicsScene.pixelsPerMeter;
                 float cy = this.getCamera().getY() - 100;
 
                 bossState = 70003;
-                bossDamage2 = 0;
+                bossDamageTaken = 0;
 
                 bossBody = bossPool.obtainItem(61001);
                 bossBody.setPosition(cx, cy);
@@ -1637,7 +1637,7 @@ public final class GameScene2 extends PhysicsScene {
 
                 // Parts already destroyed stay broken when the boss reappears. These thresholds
                 // match the ones in damageBoss.
-                if (bossDamage > 10) {
+                if (bossHealth > 10) {
                     bossArm.changeAction(R.id.boss_arm);
                 } else {
                     bossArm.changeAction(R.id.boss_arm_broken);
@@ -1645,7 +1645,7 @@ public final class GameScene2 extends PhysicsScene {
 
                 bossPlatform = bossPool.obtainItem(61002);
 
-                if (bossDamage > 50) {
+                if (bossHealth > 50) {
                     bossPlatform.changeAction(R.id.boss_platform);
                 } else {
                     bossPlatform.changeAction(R.id.boss_platform_broken);
@@ -1656,7 +1656,7 @@ public final class GameScene2 extends PhysicsScene {
                 bossBloodBar.attachTo(bossBody);
                 // The bar is 1.5 wide at 200 health and scales linearly, so 230 gives 1.725 and
                 // 100 gives 0.75.
-                bossBloodBar.setScale(1.5F * bossDamage / 200.0F, 1.0F);
+                bossBloodBar.setScale(1.5F * bossHealth / 200.0F, 1.0F);
             }
 
             gunSprite = gunPool.acquire();
@@ -1795,11 +1795,11 @@ public final class GameScene2 extends PhysicsScene {
         }
 
         if (hurtTimer > 0) {
-            getMap().injuryLayer.selectTexture(hudValue);
+            getMap().injuryLayer.selectTexture(injuryTexture);
             hurtTimer -= 1;
         } else {
             getMap().injuryLayer.setTexture(null);
-            hudValue = 0;
+            injuryTexture = 0;
         }
 
         // deathTimer starts at 69 and drops by 2, so it runs 69, 67, … 1, -1 and never lands on 0.
@@ -2041,16 +2041,16 @@ public final class GameScene2 extends PhysicsScene {
                                 spawner.spawnEnemyLine(spawner.game.level + 1, 30.0F + upperX, (upperSpan - 2) * 140 + upperX - 10.0F, lowerY - 100.0F);
                             }
                             spawner.spawnObstacles(upperSpan - 2, upperX, 100.0F + lowerY, type);
-                            // hazardXs hold marker positions in units of 20. A marker of 400 means
+                            // itemBoxXs hold marker positions in units of 20. A marker of 400 means
                             // x 8000. The first road segment whose span covers a marker gets an
                             // item box.
-                            if (LevelObjectSpawner.isInRange(upperX, upperSpan * 148 + upperX, 20.0F * spawner.game.hazardXs[0])) {
+                            if (LevelObjectSpawner.isInRange(upperX, upperSpan * 148 + upperX, 20.0F * spawner.game.itemBoxXs[0])) {
                                 // The marker is zeroed so it is consumed by this segment alone.
-                                spawner.game.hazardXs[0] = 0.0F;
+                                spawner.game.itemBoxXs[0] = 0.0F;
                                 spawner.game.spawnItemBox((lowerCount + 2) * 148 + upperX, lowerY - 190.0F);
                             }
-                            if (LevelObjectSpawner.isInRange(upperX, upperSpan * 148 + upperX, 20.0F * spawner.game.hazardXs[1])) {
-                                spawner.game.hazardXs[1] = 0.0F;
+                            if (LevelObjectSpawner.isInRange(upperX, upperSpan * 148 + upperX, 20.0F * spawner.game.itemBoxXs[1])) {
+                                spawner.game.itemBoxXs[1] = 0.0F;
                                 spawner.game.spawnItemBox((lowerCount + 2) * 148 + upperX, lowerY - 190.0F);
                             }
                         }

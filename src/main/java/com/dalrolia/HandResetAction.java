@@ -11,8 +11,8 @@ final class HandResetAction implements TweenListener {
 
 	@Override
 	public final void onFinish() {
-		if (parent.parent.scene.projectile != null) {
-			parent.parent.scene.projectile.changeAction(0);
+		if (parent.parent.scene.pickupIcon != null) {
+			parent.parent.scene.pickupIcon.changeAction(0);
 		}
 	}
 

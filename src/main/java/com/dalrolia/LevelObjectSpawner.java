@@ -640,20 +640,20 @@ public final class LevelObjectSpawner {
             // A count of level + 1 makes spawnEnemyLine place level + 2 enemies.
             spawnEnemyLine(this.game.level + 1, baseX + 30.0f, ((totalLength - 2) * 140) + baseX - 10.0f, baseY - 100.0f);
         }
-        // hazardXs values are scaled by 20 and tested against the bridge's span. A value of 120
+        // itemBoxXs values are scaled by 20 and tested against the bridge's span. A value of 120
         // gives x 2400, which falls on a 5-tile bridge at baseX 2000.
-        if (isInRange(baseX, (totalLength * 148) + baseX, this.game.hazardXs[0] * 20.0f)) {
+        if (isInRange(baseX, (totalLength * 148) + baseX, this.game.itemBoxXs[0] * 20.0f)) {
             // Zeroing the slot moves its x to 0, outside any span that starts above 0, so it adds
             // an item box only once.
-            this.game.hazardXs[0] = 0.0f;
+            this.game.itemBoxXs[0] = 0.0f;
             if (totalLength > 4) {
                 this.game.spawnItemBox(baseX + 200.0f, baseY - 290.0f);
             } else {
                 this.game.spawnItemBox((totalLength * 148) + baseX, baseY - 300.0f);
             }
         }
-        if (isInRange(baseX, (totalLength * 148) + baseX, this.game.hazardXs[1] * 20.0f)) {
-            this.game.hazardXs[1] = 0.0f;
+        if (isInRange(baseX, (totalLength * 148) + baseX, this.game.itemBoxXs[1] * 20.0f)) {
+            this.game.itemBoxXs[1] = 0.0f;
             if (totalLength > 4) {
                 this.game.spawnItemBox(baseX + 200.0f, baseY - 290.0f);
             } else {

@@ -414,7 +414,7 @@ public class MainGame
         ((TextView)this.overMenuView.findViewById(R.id.overmenu_distance)).setText(this.gameLogic.progress + "m");
 
         TextView killText = (TextView)this.overMenuView.findViewById(R.id.overmenu_zombienum);
-        int kills = this.gameLogic.coinCount;
+        int kills = this.gameLogic.killCount;
         killText.setText("" + kills);
         currentTrailer.reset();
         currentTrailer.start();

@@ -21,13 +21,13 @@ final class WaveSpawnAction implements TweenListener {
 	@Override
 	public final void onStart() {
 		int i = 0;
-		scene.spriteArray = new PhysicsActor[ids.length];
+		scene.rewardSprites = new PhysicsActor[ids.length];
 		for (int j = 0; i < ids.length; i++) {
-			scene.spriteArray[i] = scene.spawnItem(ids[i], 1800 + scene.playerSprite.getX(),
+			scene.rewardSprites[i] = scene.spawnItem(ids[i], 1800 + scene.playerSprite.getX(),
 							100 + scene.playerSprite.getY());
 			SmoothValue smoothvalue = new SmoothValue(
-					scene.spriteArray[i].getX(),
-					scene.spriteArray[i].getY(), scene.playerSprite.getX(),
+					scene.rewardSprites[i].getX(),
+					scene.rewardSprites[i].getY(), scene.playerSprite.getX(),
 					scene.playerSprite.getY());
 			smoothvalue.setStartTime(j);
 			smoothvalue.setSpeedSource(new MediumEase());
@@ -37,7 +37,7 @@ final class WaveSpawnAction implements TweenListener {
 			} else if (i == ids.length - 1) {
 				smoothvalue.setListener(new WaveClearAction(this));
 			}
-			scene.spriteArray[i].addTween(smoothvalue);
+			scene.rewardSprites[i].addTween(smoothvalue);
 			j += 200;
 		}
 	}

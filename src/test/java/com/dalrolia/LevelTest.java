@@ -98,7 +98,7 @@ public class LevelTest extends GameTestBase {
 		bossRun();
 		GameScene2 g = game.gameLogic;
 		assertEquals(20011, g.stageMode);
-		assertEquals(170, g.bossDamage);
+		assertEquals(170, g.bossHealth);
 		assertEquals(R.id.boss_body, g.bossBody.getAction());
 		assertEquals(R.id.boss_arm, g.bossArm.getAction());
 		assertEquals(R.id.boss_platform, g.bossPlatform.getAction());
@@ -111,7 +111,7 @@ public class LevelTest extends GameTestBase {
 		g.bossPool.bobY = 125;
 		frames(32);
 		tap(game.gameUiView, R.id.gameui_fire);
-		assertTrue("a bullet hits it", until(() -> g.bossDamage == 169, 200));
+		assertTrue("a bullet hits it", until(() -> g.bossHealth == 169, 200));
 		frames(16);
 		assertEquals("hit flash", 1.5f, g.bossBody.red, 0.001);
 		int coins = data().message;
@@ -190,7 +190,7 @@ public class LevelTest extends GameTestBase {
 		assertEquals(1500, g.coverTimer);
 		assertTrue(until(() -> !g.suspended, 3000));
 		assertTrue(g.coverTimer > 0 && g.coverTimer < 1500);
-		// Hazards within 600 of the pickup point are disarmed (ItemPool, savedSpeed), so the hit
+		// Hazards within 600 of the pickup point are disarmed (ItemPool, pickupEndX), so the hit
 		// comes through the entry every hazard's contact calls.
 		g.takeHit();
 		assertEquals("cover takes the hit", 3, g.lives);
@@ -223,7 +223,7 @@ public class LevelTest extends GameTestBase {
 		bossRun();
 		GameScene2 g = game.gameLogic;
 		g.damageBoss(120);
-		assertEquals(50, g.bossDamage);
+		assertEquals(50, g.bossHealth);
 		assertEquals("50 is not below 50", R.id.boss_platform, g.bossPlatform.getAction());
 		g.damageBoss(55);
 		assertEquals("one part a hit", R.id.boss_platform_broken, g.bossPlatform.getAction());
@@ -250,7 +250,7 @@ public class LevelTest extends GameTestBase {
 		assertTrue(until(() -> g.level == 1, 2500));
 		frames(48);
 		assertFalse(g.dead);
-		assertEquals(40, g.bossDamage);
+		assertEquals(40, g.bossHealth);
 		assertEquals(70003, g.bossState);
 		assertEquals(R.id.boss_body, g.bossBody.getAction());
 		assertEquals(R.id.boss_arm, g.bossArm.getAction());
@@ -291,12 +291,12 @@ public class LevelTest extends GameTestBase {
 
 	/**
 	 * The boss's missile (spawnMissileItem) flies at the player, who runs into it; first the
-	 * player runs 600 past the last pickup point (savedSpeed), within which hazards are disarmed.
+	 * player runs 600 past the last pickup point (pickupEndX), within which hazards are disarmed.
 	 */
 	private void missile() {
 		GameScene2 g = game.gameLogic;
 		int lives = g.lives;
-		until(() -> g.getPlayerX() > g.savedSpeed + 600, 2500);
+		until(() -> g.getPlayerX() > g.pickupEndX + 600, 2500);
 		g.spawnMissileItem(g.getPlayerX() + 150, g.getPlayerY());
 		until(() -> g.lives != lives, 600);
 	}

@@ -244,7 +244,7 @@ public class MenuTest extends GameTestBase {
 		assertSame(game.gameUiView, shown());
 		assertSame(game.gameLogic.girlPool, game.gameLogic.playerSprite.pool);
 		// Level 0 of boss mode brings the boss with 170 health.
-		assertEquals(170, game.gameLogic.bossDamage);
+		assertEquals(170, game.gameLogic.bossHealth);
 		assertTrue(game.gameLogic.bossBody != null);
 	}
 
@@ -361,8 +361,8 @@ public class MenuTest extends GameTestBase {
 		assertEquals(3000, data().message);
 		tap(game.shopView, R.id.shopbtn_play);
 		waitLoading();
-		game.gameLogic.onCoinCollected();
-		game.gameLogic.onCoinCollected();
+		game.gameLogic.onEnemyKilled();
+		game.gameLogic.onEnemyKilled();
 		frames(1500);
 		int progress = game.gameLogic.progress;
 		assertTrue(progress > 0);

@@ -75,7 +75,7 @@ public class RunControlsTest extends GameTestBase {
 		assertTrue(g.progress > 0);
 		assertEquals(String.format("%06dm", g.progress), text(game.gameUiView, R.id.gameui_score));
 		assertEquals("0", text(game.gameUiView, R.id.gameui_money));
-		g.onCoinCollected();
+		g.onEnemyKilled();
 		frames(32);
 		assertEquals("1", text(game.gameUiView, R.id.gameui_money));
 	}
@@ -408,7 +408,7 @@ public class RunControlsTest extends GameTestBase {
 		startRun();
 		GameScene2 g = game.gameLogic;
 		frames(1500);
-		g.onCoinCollected();
+		g.onEnemyKilled();
 		g.takeHit();
 		assertEquals(2, g.lives);
 		int p = g.progress;
@@ -421,7 +421,7 @@ public class RunControlsTest extends GameTestBase {
 		assertFalse(g.paused);
 		assertTrue(g.progress < p);
 		assertEquals(3, g.lives);
-		assertEquals(0, g.coinCount);
+		assertEquals(0, g.killCount);
 		assertEquals(R.id.ui_blood, action(game.gameUiView, R.id.gameui_blood_3));
 		frames(500);
 		assertFalse(g.dead);

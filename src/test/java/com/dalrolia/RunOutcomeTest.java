@@ -97,7 +97,7 @@ public class RunOutcomeTest extends GameTestBase {
 		assertTrue("coins taken: " + money, Arrays.asList(6, 8, 10, 15).contains(money));
 		assertEquals("" + money, text(game.gameUiView, R.id.gameui_money));
 		assertTrue(sounds().subList(played, sounds().size()).contains(R.raw.coin));
-		assertEquals("coins are not kills", 0, g().coinCount);
+		assertEquals("coins are not kills", 0, g().killCount);
 	}
 
 	@Test
@@ -109,14 +109,14 @@ public class RunOutcomeTest extends GameTestBase {
 		PhysicsActor z = zombie(g().getPlayerX() + 250);
 		frames(50);
 		tap(300, 170); // the fire half of the screen
-		for (int i = 0; i < 30 && g().coinCount == 0; i++)
+		for (int i = 0; i < 30 && g().killCount == 0; i++)
 			frames(16);
-		assertEquals(1, g().coinCount);
+		assertEquals(1, g().killCount);
 		assertEquals(R.id.zombie_dead, z.getAction());
 		assertTrue("shot ahead of the player", z.getX() > g().getPlayerX() + 30);
 		assertEquals("a kill also pays a coin", 1, data().message);
 		frames(500); // the shot and the player run through the dying zombie
-		assertEquals(1, g().coinCount);
+		assertEquals(1, g().killCount);
 		assertEquals(3, g().lives);
 
 		gameOver();

@@ -137,7 +137,7 @@ public final class BossSpritePool extends PhysicsActorPool {
 
 			// Every 500 counted updates, while health is above 10 and the cue is 70001, the arm
 			// attacks. pendingShots allows one missile per attack.
-			if (frameCounter % 500 == 0 && game.bossDamage > 10
+			if (frameCounter % 500 == 0 && game.bossHealth > 10
 					&& game.bossState == 70001) {
 				game.bossArm.changeAction(R.id.boss_arm_attack);
 				this.pendingShots = 1;
@@ -171,7 +171,7 @@ public final class BossSpritePool extends PhysicsActorPool {
 
 			// This shares frameCounter with the attack check, so debris and an attack can happen
 			// on the same update.
-			if (frameCounter % 500 == 0 && game.bossDamage > 50) {
+			if (frameCounter % 500 == 0 && game.bossHealth > 50) {
 				game.terrain.spawnMonster(game.bossBody.getX() - 60,
 						game.bossBody.getY() - 30);
 			}

@@ -132,7 +132,7 @@ public final class BridgePool extends PhysicsActorPool {
 			case 2:
 				// hitType 2 counts as landing: leaving the air restores the current gun's normal
 				// animation. Gun 1001 changes the aura action instead.
-				if (game.inAir && game.specialFlag == false) {
+				if (game.inAir && game.sideHit == false) {
 					game.inAir = false;
 
 					switch (game.currentGun) {
@@ -177,9 +177,9 @@ public final class BridgePool extends PhysicsActorPool {
 
 				break;
 			case 4:
-				// hitType 4 sets specialFlag, which blocks the landing branch above; with a rocket
+				// hitType 4 sets sideHit, which blocks the landing branch above; with a rocket
 				// gun it also sets off the bomb.
-				game.specialFlag = true;
+				game.sideHit = true;
 				game.setVelocity(0, 1);
 
 				if (game.isRocketGun()) {

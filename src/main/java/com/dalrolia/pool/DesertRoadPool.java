@@ -130,7 +130,7 @@ public final class DesertRoadPool extends PhysicsActorPool {
 			// animation.
 			case 2:
 				if (game.inAir) {
-					if (game.specialFlag == false) {
+					if (game.sideHit == false) {
 						game.inAir = false;
 						switch (game.currentGun) {
 						case 1000:
@@ -174,8 +174,8 @@ public final class DesertRoadPool extends PhysicsActorPool {
 				}
 				break;
 			case 4:
-				// Setting specialFlag blocks the landing branch above on later contacts.
-				game.specialFlag = true;
+				// Setting sideHit blocks the landing branch above on later contacts.
+				game.sideHit = true;
 				game.setVelocity(0, 1);
 				if (game.isRocketGun()) {
 					game.explodeBomb();

@@ -241,8 +241,8 @@ public final class EnemyPool extends PhysicsActorPool {
 				}
 				break;
 			case R.id.zombie_1_run:
-				// A running enemy dies when its x is within 600 of savedSpeed, on either side.
-				if (Math.abs(item.getX() - game.savedSpeed) < 600) {
+				// A running enemy dies when its x is within 600 of pickupEndX, on either side.
+				if (Math.abs(item.getX() - game.pickupEndX) < 600) {
 					item.alive = false;
 					item.changeAction(R.id.zombie_dead);
 				}
@@ -256,7 +256,7 @@ public final class EnemyPool extends PhysicsActorPool {
 				}
 				break;
 			case R.id.zombie_2_run :
-				if (Math.abs(item.getX() - game.savedSpeed) < 600) {
+				if (Math.abs(item.getX() - game.pickupEndX) < 600) {
 					item.alive = false;
 					item.changeAction(R.id.zombie_dead);
 				}
@@ -278,7 +278,7 @@ public final class EnemyPool extends PhysicsActorPool {
 				}
 				break;
 			case R.id.monster_1_run :
-				if (Math.abs(item.getX() - game.savedSpeed) < 600) {
+				if (Math.abs(item.getX() - game.pickupEndX) < 600) {
 					item.alive = false;
 					item.changeAction(R.id.monster_dead);
 				}
@@ -291,7 +291,7 @@ public final class EnemyPool extends PhysicsActorPool {
 				break;
 				
 			case R.id.monster_2_run :
-				if (Math.abs(item.getX() - game.savedSpeed) < 600) {
+				if (Math.abs(item.getX() - game.pickupEndX) < 600) {
 					item.alive = false;
 					item.changeAction(R.id.monster_dead);
 				}
@@ -314,7 +314,7 @@ public final class EnemyPool extends PhysicsActorPool {
 				}
 				break;
 			case R.id.zombie_desert_run :
-				if (Math.abs(item.getX() - game.savedSpeed) < 600) {
+				if (Math.abs(item.getX() - game.pickupEndX) < 600) {
 					item.alive = false;
 					item.changeAction(R.id.zombie_desert_dead);
 				}
@@ -452,7 +452,7 @@ public final class EnemyPool extends PhysicsActorPool {
 						/*
 						 * handle player states
 						 */
-						game.onCoinCollected();
+						game.onEnemyKilled();
 
 						// The player rebounds with y velocity -5 unless gun 1001 or a rocket gun
 						// is equipped.
@@ -502,7 +502,7 @@ public final class EnemyPool extends PhysicsActorPool {
 							 */
 							a1.alive = false;
 							
-							game.onCoinCollected();
+							game.onEnemyKilled();
 							/*
 							 * handle player states
 							 */
@@ -535,9 +535,9 @@ public final class EnemyPool extends PhysicsActorPool {
 			} else if (a2.pool instanceof GunBulletPool
 					&& a1.alive) {
 				
-				// Any bullet hit on a live running enemy counts a coin and switches the enemy to
+				// Any bullet hit on a live running enemy counts a kill and switches the enemy to
 				// its dead action.
-				game.onCoinCollected();			
+				game.onEnemyKilled();			
 				
 				switch (a1.getAction()) {
 				case R.id.zombie_1_run:

@@ -130,14 +130,14 @@ public final class ItemPool extends PhysicsActorPool {
         Body body =item.getBody();
 		switch(item.getAction()){
 		case R.id.item_block:
-			if(Math.abs(item.getX()-gameScene.savedSpeed)<600){
+			if(Math.abs(item.getX()-gameScene.pickupEndX)<600){
 				item.hittable=false;
 				item.changeAction(R.id.item_block_broken);
 			}
 			
 			break;
 		case R.id.item_block_2:
-			if(Math.abs(item.getX()-gameScene.savedSpeed)<600){
+			if(Math.abs(item.getX()-gameScene.pickupEndX)<600){
 				item.hittable=false;
 				item.changeAction(R.id.item_block_2_broken);
 			}
@@ -151,7 +151,7 @@ public final class ItemPool extends PhysicsActorPool {
 				body.setLinearVelocity(linearVelocity);
 				item.setPosition(body.getPosition().x * gameScene.pixelsPerMeter, body.getPosition().y * gameScene.pixelsPerMeter);
 			}
-			if(Math.abs(item.getX()-gameScene.savedSpeed)<600){
+			if(Math.abs(item.getX()-gameScene.pickupEndX)<600){
 				item.hittable=false;
 				item.changeAction(R.id.item_missile_dead);
 			}
@@ -264,7 +264,7 @@ public final class ItemPool extends PhysicsActorPool {
 							gameScene.explodeBomb(); item.changeAction(R.id.item_missile_dead); item.hittable = false;
 						} else if (gameScene.currentGun == 1001) {
 							MainGame.soundManager.playSound(R.raw.zombie_dash);
-							gameScene.onCoinCollected();
+							gameScene.onEnemyKilled();
 							item.hittable = false;
 							item.changeAction(R.id.item_missile_dead);
 						} else {
@@ -484,7 +484,7 @@ public final class ItemPool extends PhysicsActorPool {
 			case R.id.item_block:
 			case R.id.item_block_2:
 				// Only the listed bullet and firelight actions break blocks. Any bullet from
-				// GunBulletPool destroys a missile and awards a coin.
+				// GunBulletPool destroys a missile and counts a kill.
 				if(other.getAction()==R.id.gun_3_firelight||other.getAction()==R.id.gun_4_bullet||other.getAction()==R.id.gun_bomb
 						||other.getAction()==R.id.gun_4_firelight||other.getAction()==R.id.gun_lighting_firelight
 						||other.getAction()==R.id.gun_flame_bullet||other.getAction()==R.id.gun_flame_firelight
@@ -503,7 +503,7 @@ public final class ItemPool extends PhysicsActorPool {
 				break;
 			case R.id.item_missile: 
 				item.changeAction(R.id.item_missile_dead); item.hittable=false;
-				gameScene.onCoinCollected();
+				gameScene.onEnemyKilled();
 				break;
 			}
 		}

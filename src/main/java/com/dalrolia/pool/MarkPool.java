@@ -60,7 +60,7 @@ public final class MarkPool extends PhysicsActorPool {
 		case R.id.mark_warn:
 			item.setPosition(game.getCamera().getX() + 360, item.getY());
 			if (item.getFrameId() == 3) {
-				if (game.isSoundEnabled()) {
+				if (game.isInGameplay()) {
 					MainGame.soundManager.playSound(R.raw.bf);
 				}
 				

@@ -137,8 +137,8 @@ public final class RoadPool extends PhysicsActorPool {
 
 				if (game.inAir) {
 
-					if (game.specialFlag) {
-						// This break leaves the behavior switch, so while specialFlag is set the
+					if (game.sideHit) {
+						// This break leaves the behavior switch, so while sideHit is set the
 						// player stays in the air.
 						break;
 					}
@@ -189,8 +189,8 @@ public final class RoadPool extends PhysicsActorPool {
 				break;
 
 			case 4:
-				// Setting specialFlag blocks later landings through behavior 2.
-				game.specialFlag = true;
+				// Setting sideHit blocks later landings through behavior 2.
+				game.sideHit = true;
 				game.setVelocity(0, 1);
 				
 				if (game.isRocketGun()) {

@@ -113,13 +113,13 @@ public final class SnowRoadPool extends PhysicsActorPool {
 
 			game.setVelocity(game.getVelocityX(), 0);
 
-			// Behavior 2 lands the player unless specialFlag is set.
+			// Behavior 2 lands the player unless sideHit is set.
 			switch (behaviorType) {
 			case 2:
 
 				if (game.inAir) {
 
-					if (game.specialFlag) {
+					if (game.sideHit) {
 						break;
 					}
 					game.inAir = false;
@@ -169,8 +169,8 @@ public final class SnowRoadPool extends PhysicsActorPool {
 				break;
 
 			case 4:
-				// specialFlag blocks later landings through behavior 2.
-				game.specialFlag = true;
+				// sideHit blocks later landings through behavior 2.
+				game.sideHit = true;
 				game.setVelocity(0, 1);
 				
 				if (game.isRocketGun()) {

@@ -134,9 +134,9 @@ public final class WaterRoadPool extends PhysicsActorPool {
 			switch (id) {
 			case 2 :
 				// Landing (id 2) restores the gun's normal animation only if the player was
-				// airborne and specialFlag is off. Gun 1001 changes gunAura instead, and unlisted
+				// airborne and sideHit is off. Gun 1001 changes gunAura instead, and unlisted
 				// guns change nothing.
-				if (game.inAir && !game.specialFlag) {					
+				if (game.inAir && !game.sideHit) {					
 					game.inAir = false;
 					
 					switch (game.currentGun) {
@@ -182,8 +182,8 @@ public final class WaterRoadPool extends PhysicsActorPool {
 				}
 				break;
 			case 4 :
-				// Once set, specialFlag blocks the landing reset above.
-				game.specialFlag = true;
+				// Once set, sideHit blocks the landing reset above.
+				game.sideHit = true;
 				game.setVelocity(0, 1);
 				
 				if (game.isRocketGun())
