@@ -4,38 +4,38 @@ import com.zenvonia.physics.Tween;
 
 public final class SmoothValue extends Tween {
 
-    public SmoothValue(float x, float y, float width, float height) {
-        super(x, width, y, height);
+    public SmoothValue(float fromX, float fromY, float toX, float toY) {
+        super(fromX, toX, fromY, toY);
     }
 
     @Override
     protected final void onProgress(float delta) {
         super.onProgress(delta);
-        // x moves toward startY at (startY - startX) per unit of delta and is clamped so it never
-        // passes startY. With startX 0, startY 10 and delta 0.25, it gains 2.5 per call.
-        if (this.startX != this.startY) {
-            this.x += (this.startY - this.startX) * delta;
-            if (this.startY - this.startX < 0.0f && this.x < this.startY) {
-                this.x = this.startY;
+        // x moves toward toX at (toX - fromX) per unit of delta and is clamped so it never
+        // passes toX. With fromX 0, toX 10 and delta 0.25, it gains 2.5 per call.
+        if (this.fromX != this.toX) {
+            this.x += (this.toX - this.fromX) * delta;
+            if (this.toX - this.fromX < 0.0f && this.x < this.toX) {
+                this.x = this.toX;
             }
-            if (this.startY - this.startX > 0.0f && this.x > this.startY) {
-                this.x = this.startY;
+            if (this.toX - this.fromX > 0.0f && this.x > this.toX) {
+                this.x = this.toX;
             }
         }
-        // width follows the same rule toward startHeight.
-        if (this.startWidth != this.startHeight) {
-            this.width += (this.startHeight - this.startWidth) * delta;
-            if (this.startHeight - this.startWidth < 0.0f && this.width < this.startHeight) {
-                this.width = this.startHeight;
+        // y follows the same rule toward toY.
+        if (this.fromY != this.toY) {
+            this.y += (this.toY - this.fromY) * delta;
+            if (this.toY - this.fromY < 0.0f && this.y < this.toY) {
+                this.y = this.toY;
             }
-            if (this.startHeight - this.startWidth > 0.0f && this.width > this.startHeight) {
-                this.width = this.startHeight;
+            if (this.toY - this.fromY > 0.0f && this.y > this.toY) {
+                this.y = this.toY;
             }
         }
     }
 
     @Override
     public final boolean isDone() {
-        return this.x == this.startY && this.width == this.startHeight || super.isDone();
+        return this.x == this.toX && this.y == this.toY || super.isDone();
     }
 }

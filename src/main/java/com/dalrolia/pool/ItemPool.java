@@ -119,9 +119,9 @@ public final class ItemPool extends PhysicsActorPool {
 		}
 		
 		// An item in the layer is recycled as soon as it is no longer near the camera, and its
-		// owner link is dropped first.
+		// partner link is dropped first.
 		if(item.isActivated() && !gameScene.isNearCamera(item)){
-			if(item.getOwner()!=null)
+			if(item.getLinked()!=null)
 				item.linkTo(null);
 			if(!item.recycled)
 				recycleItem(item);
@@ -179,7 +179,7 @@ public final class ItemPool extends PhysicsActorPool {
 			}	
 			
 			// fireTimer counts down one per update while the fire burns. At zero the fire goes out
-			// and re-arms its owner with 100, but only if the owner's own timer is also zero. A
+			// and re-arms its partner with 100, but only if the partner's own timer is also zero. A
 			// negative timer does nothing.
 			if(item.fireTimer>0){
 				if(item.getAction()!=R.id.item_fire)
@@ -189,9 +189,9 @@ public final class ItemPool extends PhysicsActorPool {
 			else if(item.fireTimer==0) {
 				if(item.getAction()!=R.id.item_fire_off)
 					item.changeAction(R.id.item_fire_off);
-				if(item.getOwner()!=null && item.getOwner().fireTimer==0){
-					item.getOwner().fireTimer=100;
-					item.getOwner().changeAction(R.id.item_fire);
+				if(item.getLinked()!=null && item.getLinked().fireTimer==0){
+					item.getLinked().fireTimer=100;
+					item.getLinked().changeAction(R.id.item_fire);
 				}
 			}
 			break;

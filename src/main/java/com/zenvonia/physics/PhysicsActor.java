@@ -160,13 +160,13 @@ public class PhysicsActor extends Sprite {
 		linked = partner;
 	}
 
-	public final PhysicsActor getOwner(){
+	public final PhysicsActor getLinked(){
 		return linked;
 	}
 
 	/**
 	 * From the next frame on, the tween gets the milliseconds since this call and the actor moves
-	 * to (tween.x, tween.width) after each of its updates, until the tween has finished.
+	 * to (tween.x, tween.y) after each of its updates, until the tween has finished.
 	 */
 	public final void addTween(Tween tween){
 		tweens.add(new TweenEntry(tween));
@@ -191,7 +191,7 @@ public class PhysicsActor extends Sprite {
 			TweenEntry entry = tweens.get(i);
 			entry.time += elapsedMs;
 			entry.tween.update(entry.time);
-			setPosition(entry.tween.x, entry.tween.width);
+			setPosition(entry.tween.x, entry.tween.y);
 			if ( entry.tween.finished)
 				tweens.remove(entry);
 			else

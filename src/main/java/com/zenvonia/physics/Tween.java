@@ -1,14 +1,14 @@
 package com.zenvonia.physics;
 
 /**
- * Holds a start rectangle and fires listener onStart and onFinish at most once each as update() is
- * called with advancing times.
+ * Holds a move from (fromX, fromY) to (toX, toY), with the current point in (x, y), and fires
+ * listener onStart and onFinish at most once each as update() is called with advancing times.
  */
 public class Tween {
-	public float startX;
-	public float startY;
-	public float startWidth;
-	public float startHeight;
+	public float fromX;
+	public float toX;
+	public float fromY;
+	public float toY;
 	
 	long duration;
 	long startTime;
@@ -20,16 +20,16 @@ public class Tween {
 	boolean started = false;
 	boolean finished = false;
 	
-	public Tween(float x, float y, float width, float height){
-		this.startX = x;
-		this.x = startX;
+	public Tween(float fromX, float toX, float fromY, float toY){
+		this.fromX = fromX;
+		this.x = fromX;
 		
-		this.startY = y;
+		this.toX = toX;
 		
-		this.startWidth = width;
-		this.width = startWidth;
+		this.fromY = fromY;
+		this.y = fromY;
 		
-		this.startHeight = height;
+		this.toY = toY;
 	}
 
 	protected void onProgress(float progress){
@@ -42,7 +42,7 @@ public class Tween {
 	public final void setSpeedSource(SpeedSource s){
 		speedSource = s;
 	}
-	public float x,width;
+	public float x,y;
 	
 	public boolean isDone(){
 		return false;
