@@ -3,10 +3,10 @@ package com.dalrolia;
 import com.zenvonia.physics.TweenListener;
 
 final class EntryFinishAction implements TweenListener {
-	final EnemyEntryAction parent;
+	final PickupEntryAction parent;
 
-	EntryFinishAction(EnemyEntryAction enemyentryaction) {
-		parent = enemyentryaction;
+	EntryFinishAction(PickupEntryAction pickupentryaction) {
+		parent = pickupentryaction;
 	}
 
 	@Override
@@ -20,7 +20,7 @@ final class EntryFinishAction implements TweenListener {
 		parent.scene.pickupEndX = parent.scene.getPlayerX();
 		parent.scene.getMap().backgroundLayer2
 				.setTexture(null);
-		parent.sprite.changeAction(0);
+		parent.flash.changeAction(0);
 		smoothvalue.setStartTime(200L);
 		smoothvalue.setDuration(1000L);
 		smoothvalue.setSpeedSource(new MediumEase());

@@ -199,9 +199,9 @@ public final class GameScene2 extends PhysicsScene {
     }
 
     /**
-     * v becomes the fade countdown, and only when there is a HUD to notify.
+     * fadeTimer becomes the fade countdown, and only when there is a HUD to notify.
      */
-    private void playerDie(int v) {
+    private void playerDie(int fadeTimer) {
         setPlayerAnimation(PlayerMode.DEAD);
         playerSprite.removeOffscreen = false;
         gunSprite.changeAction(0);
@@ -210,7 +210,7 @@ public final class GameScene2 extends PhysicsScene {
         b.setPosition(playerSprite.getX(), playerSprite.getY());
         b.changeAction(R.id.bubble_dead);
         if (hud != null) {
-            deathFadeTimer = v;
+            deathFadeTimer = fadeTimer;
         }
     }
 
@@ -235,23 +235,23 @@ public final class GameScene2 extends PhysicsScene {
         }
     }
 
-    public final PhysicsActor spawnItem(int activityId, float v, float v2) {
+    public final PhysicsActor spawnItem(int action, float x, float y) {
         PhysicsActor d = itemPool.obtain();
 
-        d.setPosition(v, v2);
-        d.changeAction(activityId);
+        d.setPosition(x, y);
+        d.changeAction(action);
         d.removeOffscreen = false;
         return d;
     }
 
-    public final void spawnItemBox(float v2, float v3) {
+    public final void spawnItemBox(float x, float y) {
         // Nothing is placed past x 19000, short of the closing bridge at 19800 and the end at
         // 20000.
-        if (v2 > 19000.0F) {
+        if (x > 19000.0F) {
             return;
         }
         PhysicsActor s = blockPool.obtainItem();
-        s.setPosition(v2, v3);
+        s.setPosition(x, y);
         s.changeAction(R.id.item_box);
         s.setBounds(-23, 23, -10, 10);
         s.sensor = true;
@@ -323,12 +323,12 @@ public final class GameScene2 extends PhysicsScene {
         }
     }
 
-    public final void pickupItem(int activityId, int g) {
+    public final void pickupItem(int iconAction, int pickupAction) {
         cameraFrozen = true;
         weaponPickup = true;
         suspended = true;
 
-        switch (g) {
+        switch (pickupAction) {
             case R.id.gun_2_normal:
             case R.id.gun_2_jump:
                 setGunType(1003);
@@ -383,7 +383,7 @@ public final class GameScene2 extends PhysicsScene {
         getMap().animationLayer.addActor(flash);
 
         // The item starts 500 units left of the camera centre and tweens onto it.
-        pickupIcon = spawnItem(activityId, getCamera().getX() - 500.0F, getCamera().getY());
+        pickupIcon = spawnItem(iconAction, getCamera().getX() - 500.0F, getCamera().getY());
         SmoothValue m = new SmoothValue(pickupIcon.getX(), pickupIcon.getY(), getCamera().getX(), getCamera().getY());
 
         // 2000 / 20 = 100, the same delay collectRewardItem uses.
@@ -392,11 +392,11 @@ public final class GameScene2 extends PhysicsScene {
 
         m.setSpeedSource(new FastEase(this));
 
-        m.setListener(new EnemyEntryAction(this, g, flash));
+        m.setListener(new PickupEntryAction(this, pickupAction, flash));
         pickupIcon.addTween(m);
     }
 
-    public final void collectRewardItem(int activityId, int[] activityIds, int gunId) {
+    public final void collectRewardItem(int iconAction, int[] rewardActions, int gunId) {
         cameraFrozen = true;
         weaponPickup = true;
         suspended = true;
@@ -419,7 +419,7 @@ public final class GameScene2 extends PhysicsScene {
 
         MainGame.soundManager.playSound(R.raw.blueray);
 
-        pickupIcon = spawnItem(activityId, getCamera().getX() - 200.0F, getCamera().getY());
+        pickupIcon = spawnItem(iconAction, getCamera().getX() - 200.0F, getCamera().getY());
         pickupIcon.removeOffscreen = true;
 
         SmoothValue m = new SmoothValue(pickupIcon.getX(), pickupIcon.getY(), getCamera().getX(), getCamera().getY());
@@ -430,7 +430,7 @@ public final class GameScene2 extends PhysicsScene {
 
         m.setSpeedSource(new SlowEase(this));
 
-        m.setListener(new WaveSpawnAction(this, activityIds, gunId));
+        m.setListener(new WaveSpawnAction(this, rewardActions, gunId));
         pickupIcon.addTween(m);
     }
 
@@ -490,13 +490,13 @@ public final class GameScene2 extends PhysicsScene {
         Texture.loadResource(mContext, R.drawable.fire_2).active();
     }
 
-    public final void spawnMissileItem(float v, float v2) {
+    public final void spawnMissileItem(float x, float y) {
         // This uses the same 19000 limit as spawnItemBox.
-        if (v > 19000.0F) {
+        if (x > 19000.0F) {
             return;
         }
         PhysicsActor m = blockPool.obtainItem();
-        m.setPosition(v, v2);
+        m.setPosition(x, y);
         m.changeAction(R.id.item_missile);
         m.setBounds(-23, 23, -10, 10);
         m.sensor = true;
@@ -515,7 +515,6 @@ public final class GameScene2 extends PhysicsScene {
     public final void damageBoss(int damage) {
         // bossHealth is the boss's remaining health and counts down. Parts break below 50, below
         // 10 and below 0.
-        int v = bossHealth;
         bossHealth -= damage;
 
         this.bossDamageTaken += damage;
@@ -640,14 +639,14 @@ public final class GameScene2 extends PhysicsScene {
         paused = true;
     }
 
-    public final void setVelocity(float v, float v2) {
+    public final void setVelocity(float vx, float vy) {
         // This is a no-op before the player exists, and the body may also still be null.
         if (playerSprite == null) {
             return;
         }
 
         Body b = playerSprite.getBody();
-        this.velocity.set(v, v2);
+        this.velocity.set(vx, vy);
 
         if (b != null) {
             b.setLinearVelocity(this.velocity);
@@ -723,35 +722,35 @@ public final class GameScene2 extends PhysicsScene {
             // Counts of 10 or more use the mark_number digits. Below 10 both digits switch to the
             // mark_r_number set, so 7 shows as 0 and 7 in that style. From 100 on the tens digit
             // is 10 or more and is left unchanged.
-            int v2 = num / 10;
-            int v3 = num % 10;
+            int tens = num / 10;
+            int ones = num % 10;
 
             if (num > 9) {
-                setDigitAction(secondsTensMark, v2, 1);
-                setDigitAction(secondsOnesMark, v3, 1);
+                setDigitAction(secondsTensMark, tens, 1);
+                setDigitAction(secondsOnesMark, ones, 1);
             } else {
-                setDigitAction(secondsTensMark, v2, 0);
-                setDigitAction(secondsOnesMark, v3, 0);
+                setDigitAction(secondsTensMark, tens, 0);
+                setDigitAction(secondsOnesMark, ones, 0);
             }
         }
     }
 
     public final boolean isNearCamera(PhysicsActor m) {
-        float v = m.getX();
-        float v2 = m.getY();
+        float x = m.getX();
+        float y = m.getY();
         float cx = camera.getX();
         float cy = camera.getY();
 
         // The window is asymmetric: 450 behind, 380 ahead and 230 up or down. Exact boundary
         // values still count as near.
-        if (v - cx > 380) {
+        if (x - cx > 380) {
             return false;
-        } else if (v - cx < -450) {
+        } else if (x - cx < -450) {
             return false;
-        } else if (v2 - cy > 230) {
+        } else if (y - cy > 230) {
             return false;
         } else {
-            return !(v2 - cy < -230);
+            return !(y - cy < -230);
         }
     }
 
@@ -792,8 +791,8 @@ public final class GameScene2 extends PhysicsScene {
         return b.getLinearVelocity().y;
     }
 
-    public final void setDigitCountdown(int v) {
-        digitCountdown = v;
+    public final void setDigitCountdown(int count) {
+        digitCountdown = count;
     }
 
     public final float getPlayerX() {
@@ -808,12 +807,12 @@ public final class GameScene2 extends PhysicsScene {
      * their mark: the time mark for 1001, 1002 and 1008, the bullet mark for 1003, and the missile
      * mark for 1004 to 1007.
      */
-    public final void setGunType(int gp) {
+    public final void setGunType(int gunId) {
         if (playerSprite != null) {
             playerSprite.antiGravity = false;
         }
 
-        switch (gp) {
+        switch (gunId) {
             case 1000:
                 setPlayerAnimation(PlayerMode.RUNNING);
                 gunAura.changeAction(-1);
@@ -1461,20 +1460,20 @@ public final class GameScene2 extends PhysicsScene {
     }
 
     @Override
-    public final void update(long v) {
+    public final void update(long elapsedTime) {
         // Nothing at all advances while paused, including super.update. suspend() and resume()
         // toggle this.
         if (paused) {
             return;
         }
-        super.update(v);
+        super.update(elapsedTime);
         MainGame.soundManager.update();
 
         if (!suspended) {
             // The delta sample is taken only during gameplay, while neither menu is visible.
             // Otherwise the previous physicsStep is reused.
             if (isInGameplay() && (!((MainGame) activity).overMenuView.isVisible()) && (!((MainGame) activity).pauseMenuView.isVisible())) {
-                physicsStep = frameTimer.addSample(v / 1000.0F);
+                physicsStep = frameTimer.addSample(elapsedTime / 1000.0F);
             }
             // The 0.001 added here keeps the step above zero before the first sample. Box2D runs
             // 10 velocity and 5 position iterations.
@@ -1837,22 +1836,22 @@ public final class GameScene2 extends PhysicsScene {
         // give y offsets -7, 0, +7, -7.
         if (burstShots > 0) {
             if (burstTimer == 30) {
-                int v2 = 0;
+                int offsetY = 0;
                 switch (burstShots % 3) {
                     case 0:
-                        v2 = 0;
+                        offsetY = 0;
                         break;
                     case 1:
-                        v2 = -7;
+                        offsetY = -7;
                         break;
                     case 2:
-                        v2 = 7;
+                        offsetY = 7;
                         break;
                 }
 
                 PhysicsActor f = firePool.obtain(62001);
 
-                f.setPosition(52 + playerSprite.getX(), (v2) + (5.0F + playerSprite.getY()));
+                f.setPosition(52 + playerSprite.getX(), (offsetY) + (5.0F + playerSprite.getY()));
                 f.changeAction(R.id.gun_2_firelight);
 
                 f.antiGravity = true;

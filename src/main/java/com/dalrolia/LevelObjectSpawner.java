@@ -128,16 +128,16 @@ public final class LevelObjectSpawner {
     }
 
     /**
-     * Lays count blocks in a row starting at startY, which is used as the horizontal position;
-     * types 10000 and 10002 get the first block look, all others the second.
+     * Lays count blocks in a row starting at x; types 10000 and 10002 get the first block look, all
+     * others the second.
      */
-    private void spawnBlockRow(float startY, float y, int count, int type) {
-        if ((startY > 19000.0f) || (startY < 1000.0f)) {
+    private void spawnBlockRow(float x, float y, int count, int type) {
+        if ((x > 19000.0f) || (x < 1000.0f)) {
             return;
         }
         while (count > 0) {
             PhysicsActor block = this.game.blockPool.obtainItem();
-            block.setPosition(startY, y);
+            block.setPosition(x, y);
             block.antiGravity = true;
             block.sensor = true;
             block.categoryBits = 18;
@@ -149,18 +149,18 @@ public final class LevelObjectSpawner {
             }
             // The next block starts 55 px further on, which matches the 55 px body size passed
             // below, so the blocks touch without overlapping.
-            startY += 55.0f;
+            x += 55.0f;
             count--;
             this.game.createStaticBody(block, block.getX(), block.getY(), 20.0f, 55.0f);
         }
     }
 
     /**
-     * True when startY lies in [y, height + 150]. With y 2000 and height 2740, a startY of 2400 is
-     * in range and a startY of 3000 is not.
+     * True when x lies in [start, end + 150]. With start 2000 and end 2740, an x of 2400 is in
+     * range and an x of 3000 is not.
      */
-    static boolean isInRange(float y, float height, float startY) {
-        return !((y > startY) || ((150.0f + height) < startY));
+    static boolean isInRange(float start, float end, float x) {
+        return !((start > x) || ((150.0f + end) < x));
     }
 
     /**
@@ -360,11 +360,11 @@ public final class LevelObjectSpawner {
     /**
      * Spawns enemies at startX and then every step pixels along the line, all on groundY.
      */
-    public final void spawnEnemyLine(int count, float startX, float y, float groundY) {
+    public final void spawnEnemyLine(int count, float startX, float endX, float groundY) {
         if (count > 0) {
             // The difference is cast to int before dividing by count, so the step is truncated to
             // a whole number: 380 / 3 gives 126, not 126.67.
-            float step = (int) (y - startX) / count;
+            float step = (int) (endX - startX) / count;
             // spawns count + 1 enemies
             for (int remaining = count + 1; remaining > 0; remaining--) {
                 // The mode is 0 or 1 at random, so about half of the enemies stay idle.
@@ -556,29 +556,29 @@ public final class LevelObjectSpawner {
     }
 
     /**
-     * Spawns the terrain's enemy type at horizontal position y, facing direction 0 and not moving,
-     * and launches it at once.
+     * Spawns the terrain's enemy type at (x, y), facing direction 0 and not moving, and launches it
+     * at once.
      */
-    public final void spawnMonster(float y, float spawnY) {
-        if ((y > 19000.0f) || (y < 1000.0f)) {
+    public final void spawnMonster(float x, float y) {
+        if ((x > 19000.0f) || (x < 1000.0f)) {
             return;
         }
         PhysicsActor monster = null;
         switch (this.game.terrainType) {
             case 10000:
-                monster = this.enemyPool.spawn(y, spawnY, 20004);
+                monster = this.enemyPool.spawn(x, y, 20004);
                 break;
             case 10001:
-                monster = this.enemyPool.spawn(y, spawnY, 20002);
+                monster = this.enemyPool.spawn(x, y, 20002);
                 break;
             case 10002:
-                monster = this.enemyPool.spawn(y, spawnY, 20001);
+                monster = this.enemyPool.spawn(x, y, 20001);
                 break;
             case 10003:
-                monster = this.enemyPool.spawn(y, spawnY, 20003);
+                monster = this.enemyPool.spawn(x, y, 20003);
                 break;
             case 10004:
-                monster = this.enemyPool.spawn(y, spawnY, 20005);
+                monster = this.enemyPool.spawn(x, y, 20005);
                 break;
             default:
                 break;

@@ -11,7 +11,7 @@ final class WaveClearAction implements TweenListener {
 
 	@Override
 	public final void onFinish() {
-		parent.scene.setGunType(parent.waveId);
+		parent.scene.setGunType(parent.gunId);
 		parent.scene.weaponPickup = false;
 		parent.scene.cameraFrozen = false;
 		parent.scene.suspended = false;

@@ -6,12 +6,12 @@ import com.zenvonia.physics.TweenListener;
 final class WaveSpawnAction implements TweenListener {
 	final GameScene2 scene;
 	final int[] ids;
-	final int waveId;
+	final int gunId;
 
 	WaveSpawnAction(GameScene2 gameScene2, int[] ai, int i) {
 		scene = gameScene2;
 		ids = ai;
-		waveId = i;
+		gunId = i;
 	}
 
 	@Override

@@ -3,20 +3,20 @@ package com.dalrolia;
 import com.zenvonia.physics.PhysicsActor;
 import com.zenvonia.physics.TweenListener;
 
-final class EnemyEntryAction implements TweenListener {
+final class PickupEntryAction implements TweenListener {
 	final GameScene2 scene;
-	final PhysicsActor sprite;
-	final int slot;
+	final PhysicsActor flash;
+	final int pickupAction;
 
-	EnemyEntryAction(GameScene2 gameScene2, int i, PhysicsActor physicsactor) {
+	PickupEntryAction(GameScene2 gameScene2, int i, PhysicsActor physicsactor) {
 		scene = gameScene2;
-		slot = i;
-		sprite = physicsactor;
+		pickupAction = i;
+		flash = physicsactor;
 	}
 
 	@Override
 	public final void onFinish() {
-		scene.pickupSprite = scene.spawnItem(slot, 800 + scene.playerSprite.getX(),
+		scene.pickupSprite = scene.spawnItem(pickupAction, 800 + scene.playerSprite.getX(),
 				100 + scene.playerSprite.getY());
 		scene.pickupSprite.changeAction(0);
 		SmoothValue smoothvalue = new SmoothValue(scene.pickupSprite.getX(),
