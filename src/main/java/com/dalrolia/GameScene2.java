@@ -99,7 +99,7 @@ public final class GameScene2 extends PhysicsScene {
     public RunningAverage frameTimer = new RunningAverage();
 
     long spareLong = 0;
-    public long[] bgmIds = {2131099648L, 2131099649L, 2131099650L, 2131099651L};
+    public int[] bgmIds = {R.raw.background_1, R.raw.background_2, R.raw.background_3, R.raw.background_4};
     public boolean jumpQueued = false;
     public int recoilFrames = 0;
     public int hurtTimer = 0;
@@ -206,7 +206,7 @@ public final class GameScene2 extends PhysicsScene {
         playerSprite.removeOffscreen = false;
         gunSprite.changeAction(0);
 
-        PhysicsActor b = bubblePool.obtainItem(50003);
+        PhysicsActor b = bubblePool.obtainItem(BubblePool.EXPLODE_SMALL_3);
         b.setPosition(playerSprite.getX(), playerSprite.getY());
         b.changeAction(R.id.bubble_dead);
         if (hud != null) {
@@ -362,7 +362,7 @@ public final class GameScene2 extends PhysicsScene {
                 // 25 * 60 = 1500.
                 coverTimer = 25 * 60;
 
-                PhysicsActor c = bubblePool.obtainItem(50011);
+                PhysicsActor c = bubblePool.obtainItem(BubblePool.EXPLODE_FIRE_3);
 
                 c.setPosition(playerSprite.getX(), playerSprite.getY());
                 c.removeOffscreen = false;
@@ -532,20 +532,20 @@ public final class GameScene2 extends PhysicsScene {
         // The else-if chain breaks at most one part per call. A single hit that takes health from
         // 60 to -5 breaks only the platform, and the arm and body need later hits.
         if (bossHealth < 50 && bossPlatform.getAction() == R.id.boss_platform) {
-            PhysicsActor bubble = bubblePool.obtainItem(50004);
+            PhysicsActor bubble = bubblePool.obtainItem(BubblePool.EXPLODE_BIG_1);
             bubble.attachTo(bossPlatform);
             bubble.setAttachOffset(-10, 10);
             bubble.changeAction(R.id.bubble_bomb);
             bubble.removeOffscreen = true;
 
-            PhysicsActor bubble2 = bubblePool.obtainItem(50004);
+            PhysicsActor bubble2 = bubblePool.obtainItem(BubblePool.EXPLODE_BIG_1);
             bubble2.setPosition(bossBody.getX() - 50, bossBody.getY());
             bubble2.changeAction(R.id.bubble_bomb);
             bubble2.attachTo(bossPlatform);
             bubble2.setAttachOffset(-30, 0);
             bubble2.removeOffscreen = true;
 
-            PhysicsActor bubble3 = bubblePool.obtainItem(50004);
+            PhysicsActor bubble3 = bubblePool.obtainItem(BubblePool.EXPLODE_BIG_1);
             bubble3.setPosition(bossBody.getX() - 30, bossBody.getY() - 20);
             bubble3.changeAction(R.id.bubble_bomb);
             bubble3.attachTo(bossPlatform);
@@ -554,20 +554,20 @@ public final class GameScene2 extends PhysicsScene {
 
             bossPlatform.changeAction(R.id.boss_platform_broken);
         }else if (bossHealth < 10 && bossArm.getAction() == R.id.boss_arm) {
-            PhysicsActor bubble = bubblePool.obtainItem(50004);
+            PhysicsActor bubble = bubblePool.obtainItem(BubblePool.EXPLODE_BIG_1);
             bubble.attachTo(bossArm);
             bubble.setAttachOffset(-10, 10);
             bubble.changeAction(R.id.bubble_bomb);
             bubble.removeOffscreen = true;
 
-            PhysicsActor bubble2 = bubblePool.obtainItem(50004);
+            PhysicsActor bubble2 = bubblePool.obtainItem(BubblePool.EXPLODE_BIG_1);
             bubble2.setPosition(bossBody.getX() - 50, bossBody.getY());
             bubble2.changeAction(R.id.bubble_bomb);
             bubble2.attachTo(bossArm);
             bubble2.setAttachOffset(-30, 0);
             bubble2.removeOffscreen = true;
 
-            PhysicsActor bubble3 = bubblePool.obtainItem(50004);
+            PhysicsActor bubble3 = bubblePool.obtainItem(BubblePool.EXPLODE_BIG_1);
             bubble3.setPosition(bossBody.getX() - 30, bossBody.getY() - 20);
             bubble3.changeAction(R.id.bubble_bomb);
             bubble3.attachTo(bossArm);
@@ -577,34 +577,34 @@ public final class GameScene2 extends PhysicsScene {
             bossArm.changeAction(R.id.boss_arm_broken);
 
         } else if (bossHealth < 0 && bossBody.getAction() == R.id.boss_body) {
-            PhysicsActor bubble = bubblePool.obtainItem(50004);
+            PhysicsActor bubble = bubblePool.obtainItem(BubblePool.EXPLODE_BIG_1);
             bubble.attachTo(bossBody);
             bubble.setAttachOffset(-10, 10);
             bubble.changeAction(R.id.bubble_bomb);
             bubble.removeOffscreen = true;
 
-            PhysicsActor bubble2 = bubblePool.obtainItem(50004);
+            PhysicsActor bubble2 = bubblePool.obtainItem(BubblePool.EXPLODE_BIG_1);
             bubble2.setPosition(bossBody.getX() - 50, bossBody.getY());
             bubble2.changeAction(R.id.bubble_bomb);
             bubble2.attachTo(bossBody);
             bubble2.setAttachOffset(-30, 0);
             bubble2.removeOffscreen = true;
 
-            PhysicsActor bubble3 = bubblePool.obtainItem(50004);
+            PhysicsActor bubble3 = bubblePool.obtainItem(BubblePool.EXPLODE_BIG_1);
             bubble3.setPosition(bossBody.getX() - 30, bossBody.getY() - 20);
             bubble3.changeAction(R.id.bubble_bomb);
             bubble3.attachTo(bossBody);
             bubble3.setAttachOffset(30, -10);
             bubble3.removeOffscreen = true;
 
-            PhysicsActor bubble4 = bubblePool.obtainItem(50004);
+            PhysicsActor bubble4 = bubblePool.obtainItem(BubblePool.EXPLODE_BIG_1);
             bubble4.setPosition(bossBody.getX() - 30, bossBody.getY() - 20);
             bubble4.changeAction(R.id.bubble_bomb);
             bubble4.attachTo(bossBody);
             bubble4.setAttachOffset(30, -30);
             bubble4.removeOffscreen = true;
 
-            PhysicsActor bubble5 = bubblePool.obtainItem(50004);
+            PhysicsActor bubble5 = bubblePool.obtainItem(BubblePool.EXPLODE_BIG_1);
             bubble5.setPosition(bossBody.getX() - 30, bossBody.getY() - 20);
             bubble5.changeAction(R.id.bubble_bomb);
             bubble5.attachTo(bossBody);
@@ -990,7 +990,7 @@ public final class GameScene2 extends PhysicsScene {
             rocketBubble.changeAction(0);
         }
 
-        PhysicsActor b = bubblePool.obtainItem(50004);
+        PhysicsActor b = bubblePool.obtainItem(BubblePool.EXPLODE_BIG_1);
 
         b.removeOffscreen = false;
         b.followsPlayer = true;
@@ -1662,20 +1662,20 @@ public final class GameScene2 extends PhysicsScene {
             gunSprite.setPosition(playerSprite.getX(), playerSprite.getY());
             gunSprite.changeAction(R.id.gun_1_normal);
 
-            gunAura = bubblePool.obtainItem(50002);
+            gunAura = bubblePool.obtainItem(BubblePool.EXPLODE_SMALL_2);
             gunAura.setPosition(playerSprite.getX(), playerSprite.getY());
             gunAura.removeOffscreen = false;
             gunAura.followsPlayer = true;
             gunAura.changeAction(0);
 
-            rocketBubble = bubblePool.obtainItem(50005);
+            rocketBubble = bubblePool.obtainItem(BubblePool.EXPLODE_BIG_2);
             rocketBubble.setPosition(playerSprite.getX(), playerSprite.getY());
             rocketBubble.removeOffscreen = false;
             rocketBubble.followsPlayer = true;
             rocketBubble.changeAction(-1);
 
             if (coverTimer > 0) {
-                PhysicsActor u = bubblePool.obtainItem(50011);
+                PhysicsActor u = bubblePool.obtainItem(BubblePool.EXPLODE_FIRE_3);
                 u.setPosition(playerSprite.getX(), playerSprite.getY());
                 u.removeOffscreen = false;
                 u.followsPlayer = true;
@@ -1728,7 +1728,7 @@ public final class GameScene2 extends PhysicsScene {
                 a.changeAction(R.id.mark_record);
             }
 
-            MainGame.soundManager.setBgMusic(activity, (int) bgmIds[stageIndex % 4], true);
+            MainGame.soundManager.setBgMusic(activity, bgmIds[stageIndex % 4], true);
             getMap().backgroundLayer2.setTexture(null);
             getMap().backgroundLayer3.setTexture(null);
             getMap().injuryLayer.setTexture(null);
@@ -2102,14 +2102,14 @@ public final class GameScene2 extends PhysicsScene {
      * These are the animation modes for setPlayerAnimation. characterType 20001 picks the body set
      * and any other value picks the girl set.
      */
-    static class PlayerMode {
-        final static int RUNNING = 20003;
-        final static int JUMPING = 20004;
-        final static int DEAD = 20005;
-        static final int INJURY = 20006;
-        final static int ROBOT_RUNNING = 20007;
-        final static int ROBOT_JUMPING = 20008;
-        static final int FLYING = 20009;
+    public static class PlayerMode {
+        public final static int RUNNING = 20003;
+        public final static int JUMPING = 20004;
+        public final static int DEAD = 20005;
+        public static final int INJURY = 20006;
+        public final static int ROBOT_RUNNING = 20007;
+        public final static int ROBOT_JUMPING = 20008;
+        public static final int FLYING = 20009;
     }
 
 

@@ -5,6 +5,7 @@ import com.zenvonia.physics.PhysicsActor;
 import com.dalrolia.pool.RoadPool;
 import com.dalrolia.pool.SnowRoadPool;
 import com.dalrolia.pool.BridgePool;
+import com.dalrolia.pool.BubblePool;
 import com.dalrolia.pool.WaterRoadPool;
 import com.dalrolia.pool.EnemyPool;
 import com.dalrolia.pool.DesertRoadPool;
@@ -628,7 +629,7 @@ public final class LevelObjectSpawner {
         // Only bridges of at least 5 tiles past x 2000 get a decoration 770 px in and a line of
         // enemies.
         if ((totalLength > 4) && (baseX > 2000.0f)) {
-            PhysicsActor decoration = this.game.bubblePool.obtainItem(50008);
+            PhysicsActor decoration = this.game.bubblePool.obtainItem(BubblePool.EXPLODE_MEDIUM_2);
             decoration.setPosition(baseX + 770.0f, baseY - 10.0f);
             if (type == 10000) {
                 decoration.changeAction(R.id.item_rwire);

@@ -31,6 +31,8 @@ import com.widgets.panel.MaskPanelView;
 import java.text.DecimalFormat;
 import java.util.HashMap;
 
+import javax.microedition.khronos.opengles.GL10;
+
 public class MainGame
   extends GameActivity
   implements InputManager.IKeydownHandler, Button.IButtonClickHandler, Button.IButtonTouchEventHandler, UIInflater.Factory, TrailerInflater.Factory, GameEventListener, GameUiListener
@@ -1069,9 +1071,8 @@ public class MainGame
   public void onKeyEvent(KeyEvent paramKeyEvent)
   {
     int i = paramKeyEvent.getKeyCode();
-    // Action 0 with key code 4 is ACTION_DOWN of KEYCODE_BACK in Android's KeyEvent. Only the
-    // press of the Back key is handled; the release is ignored.
-    if ((paramKeyEvent.getAction() == 0) && (i == 4))
+    // Only the press of the Back key is handled; the release is ignored.
+    if ((paramKeyEvent.getAction() == KeyEvent.ACTION_DOWN) && (i == KeyEvent.KEYCODE_BACK))
       if (this.mView == this.gameUiView)
       {
         if (this.pauseMenuView.isVisible())
@@ -1432,11 +1433,9 @@ public class MainGame
       MotionHelper.globalMotionFactoryY = 1.0F;
       MotionHelper.globalMotionFactoryX = 1.0F;
     }
-    // 3553, 10241, 10240 and 9729 are the OpenGL values GL_TEXTURE_2D, GL_TEXTURE_MIN_FILTER,
-    // GL_TEXTURE_MAG_FILTER and GL_LINEAR. Together they set linear filtering for shrinking and
-    // enlarging the currently bound 2D texture.
-    paramGLCommon.glTexParameterf(3553, 10241, 9729.0F);
-    paramGLCommon.glTexParameterf(3553, 10240, 9729.0F);
+    // Linear filtering for shrinking and enlarging the currently bound 2D texture.
+    paramGLCommon.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR);
+    paramGLCommon.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
   }
 
   @Override
@@ -1449,18 +1448,18 @@ public class MainGame
     {
       switch (paramMotionHelper.getAction())
       {
-      case 2:
-      case 3:
-      case 4:
+      case MotionHelper.ACTION_MOVE:
+      case MotionHelper.ACTION_CANCEL:
+      case MotionHelper.ACTION_OUTSIDE:
       default:
         break;
       // A release in the far negative corner (x < -200, y < -100) acts as the pause button. There
-      // is no break, so this case falls into action 6 and the same release also lets go of fire or
-      // jump.
-      case 1:
+      // is no break, so this case falls into ACTION_POINTER_UP and the same release also lets go of
+      // fire or jump.
+      case MotionHelper.ACTION_UP:
         if ((paramMotionHelper.getX() < -200.0F) && (paramMotionHelper.getY() < -100.0F))
           onButtonTouchUp(this.pauseButton);
-      case 6:
+      case MotionHelper.ACTION_POINTER_UP:
         // Fire and jump are split by the sign of x, and both need y > 0. A touch with y <= 0, or
         // exactly on x = 0, presses and releases neither.
         if ((paramMotionHelper.getX(paramMotionHelper.getActionPointer()) > 0.0F) && (paramMotionHelper.getY(paramMotionHelper.getActionPointer()) > 0.0F))
@@ -1470,10 +1469,10 @@ public class MainGame
           onButtonTouchUp(this.jumpButton);
 
         break;
-      // Actions 0 and 5 both press, and actions 1 and 6 both release. Each reads the pointer that
-      // caused the action, so fire and jump can be held at the same time with two fingers.
-      case 0:
-      case 5:
+      // Both downs press, and both ups release. Each reads the pointer that caused the action, so
+      // fire and jump can be held at the same time with two fingers.
+      case MotionHelper.ACTION_DOWN:
+      case MotionHelper.ACTION_POINTER_DOWN:
         if ((paramMotionHelper.getX(paramMotionHelper.getActionPointer()) > 0.0F) && (paramMotionHelper.getY(paramMotionHelper.getActionPointer()) > 0.0F))
           onButtonTouchDown(this.fireButton);
 

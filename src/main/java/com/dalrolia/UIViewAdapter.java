@@ -7,6 +7,8 @@ import com.doodlemobile.basket.math.MatrixStack;
 import com.doodlemobile.basket.opengl.GLCommon;
 import com.doodlemobile.basket.ui.UIView;
 
+import javax.microedition.khronos.opengles.GL10;
+
 public final class UIViewAdapter implements Loading, Snapshot {
 	UIView view;
 
@@ -46,8 +48,7 @@ public final class UIViewAdapter implements Loading, Snapshot {
 	@Override
 	public final void render(GLCommon common, MatrixStack matrix) {
 		common.glClearColor(0.43137255f, 0.03529412f, 0.07450981f, 1.0f);
-		// GL_COLOR_BUFFER_BIT
-		common.glClear(16384);
+		common.glClear(GL10.GL_COLOR_BUFFER_BIT);
 	}
 
 	@Override

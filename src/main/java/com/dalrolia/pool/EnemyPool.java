@@ -565,12 +565,12 @@ public final class EnemyPool extends PhysicsActorPool {
 					MainGame.soundManager.playSound(R.raw.bomb, 70001);
 					a1.alive = false;
 					
-					PhysicsActor bubble = game.bubblePool.obtainItem(50004);
+					PhysicsActor bubble = game.bubblePool.obtainItem(BubblePool.EXPLODE_BIG_1);
 					bubble.setPosition(a1.getX(), a1.getY());
 					bubble.changeAction(R.id.bubble_bomb);
 					bubble.autoRecycle = true;
 					
-					PhysicsActor flash = game.bubblePool.obtainItem(50006);
+					PhysicsActor flash = game.bubblePool.obtainItem(BubblePool.EXPLODE_BIG_3);
 					flash.setPosition(a1.getX(), a1.getY());
 					flash.changeAction(R.id.bubble_zombie_flash);
 					flash.autoRecycle = true;
@@ -587,14 +587,14 @@ public final class EnemyPool extends PhysicsActorPool {
 					MainGame.soundManager.playSound(R.raw.explosion);
 					a1.alive = false;
 					
-					bubble = game.bubblePool.obtainItem(50004);
+					bubble = game.bubblePool.obtainItem(BubblePool.EXPLODE_BIG_1);
 					bubble.setPosition(a1.getX(), a1.getY());
 					bubble.changeAction(R.id.bubble_bullet);
 					bubble.autoRecycle = true;
 					
 					game.firePool.recycle(a2);
 					
-					flash = game.bubblePool.obtainItem(50006);
+					flash = game.bubblePool.obtainItem(BubblePool.EXPLODE_BIG_3);
 					flash.setPosition(a1.getX(), a1.getY());
 					flash.changeAction(R.id.bubble_zombie_flash);
 					flash.autoRecycle = true;
@@ -606,7 +606,7 @@ public final class EnemyPool extends PhysicsActorPool {
 					a1.changeAction(0);
 					a1.alive = false;
 					
-					bubble = game.bubblePool.obtainItem(50009);
+					bubble = game.bubblePool.obtainItem(BubblePool.EXPLODE_FIRE_1);
 					bubble.setPosition(a1.getX(), a1.getY());
 					bubble.changeAction(R.id.bubble_freezer);
 					bubble.autoRecycle = true;
@@ -617,7 +617,7 @@ public final class EnemyPool extends PhysicsActorPool {
 					a1.changeAction(0);
 					a1.alive = false;
 					
-					bubble = game.bubblePool.obtainItem(50009);
+					bubble = game.bubblePool.obtainItem(BubblePool.EXPLODE_FIRE_1);
 					bubble.setPosition(a1.getX(), a1.getY());
 					bubble.autoRecycle = true;
 					
@@ -650,7 +650,7 @@ public final class EnemyPool extends PhysicsActorPool {
 				}
 				
 				a1.alive = false;
-				PhysicsActor flash = game.bubblePool.obtainItem(50006);
+				PhysicsActor flash = game.bubblePool.obtainItem(BubblePool.EXPLODE_BIG_3);
 				flash.setPosition(a1.getX(), a1.getY());
 				flash.changeAction(R.id.bubble_zombie_flash);
 				flash.autoRecycle = true;				

@@ -491,7 +491,7 @@ public final class ItemPool extends PhysicsActorPool {
 						||other.getAction()==R.id.gun_laser_firelight) {
 					item.hittable=false;
 					MainGame.soundManager.playSound(R.raw.bomb, 70001);
-					PhysicsActor skull = gameScene.bubblePool.obtainItem(50004);
+					PhysicsActor skull = gameScene.bubblePool.obtainItem(BubblePool.EXPLODE_BIG_1);
 					skull.setPosition(item.getX(),item.getY());
 					skull.changeAction(R.id.bubble_bomb);
 					skull.persistent=true;

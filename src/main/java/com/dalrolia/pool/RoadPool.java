@@ -131,7 +131,7 @@ public final class RoadPool extends PhysicsActorPool {
 
 			switch (behaviorType) {
 			// Behavior 2 lands the player if it was in the air. The gun sprite returns to its
-			// normal action and the player to animation 20003; gun 1001 uses 20007 and the aura
+			// normal action and the player to RUNNING; gun 1001 uses ROBOT_RUNNING and the aura
 			// instead. Any other gun leaves both unchanged.
 			case 2:
 
@@ -147,39 +147,39 @@ public final class RoadPool extends PhysicsActorPool {
 					case 1000:
 
 						game.gunSprite.changeAction(R.id.gun_1_normal);
-						game.setPlayerAnimation(20003);
+						game.setPlayerAnimation(GameScene2.PlayerMode.RUNNING);
 						break;
 					case 1007:
 						game.gunSprite.changeAction(R.id.gun_flame_normal);
-						game.setPlayerAnimation(20003);
+						game.setPlayerAnimation(GameScene2.PlayerMode.RUNNING);
 						break;
 					case 1003:
 						game.gunSprite.changeAction(R.id.gun_2_normal);
-						game.setPlayerAnimation(20003);
+						game.setPlayerAnimation(GameScene2.PlayerMode.RUNNING);
 						break;
 					case 1004:
 						game.gunSprite.changeAction(R.id.gun_3_normal);
-						game.setPlayerAnimation(20003);
+						game.setPlayerAnimation(GameScene2.PlayerMode.RUNNING);
 						break;
 					case 1005:
 						game.gunSprite.changeAction(R.id.gun_4_normal);
-						game.setPlayerAnimation(20003);
+						game.setPlayerAnimation(GameScene2.PlayerMode.RUNNING);
 						break;
 					case 1006:
 						game.gunSprite.changeAction(R.id.gun_5_normal);
-						game.setPlayerAnimation(20003);
+						game.setPlayerAnimation(GameScene2.PlayerMode.RUNNING);
 						break;
 
 					case 1002:
 						game.gunSprite.changeAction(R.id.gun_rocket_normal);
-						game.setPlayerAnimation(20003);
+						game.setPlayerAnimation(GameScene2.PlayerMode.RUNNING);
 						break;
 					case 1008:
 						game.gunSprite.changeAction(R.id.gun_laser_normal);
-						game.setPlayerAnimation(20003);
+						game.setPlayerAnimation(GameScene2.PlayerMode.RUNNING);
 						break;
 					case 1001:
-						game.setPlayerAnimation(20007);
+						game.setPlayerAnimation(GameScene2.PlayerMode.ROBOT_RUNNING);
 						game.gunAura.changeAction(R.id.bubble_robot_run);
 						
 						break;

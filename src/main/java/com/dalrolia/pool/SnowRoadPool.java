@@ -127,39 +127,39 @@ public final class SnowRoadPool extends PhysicsActorPool {
 					case 1000:
 
 						game.gunSprite.changeAction(R.id.gun_1_normal);
-						game.setPlayerAnimation(20003);
+						game.setPlayerAnimation(GameScene2.PlayerMode.RUNNING);
 						break;
 					case 1007:
 						game.gunSprite.changeAction(R.id.gun_flame_normal);
-						game.setPlayerAnimation(20003);
+						game.setPlayerAnimation(GameScene2.PlayerMode.RUNNING);
 						break;
 					case 1003:
 						game.gunSprite.changeAction(R.id.gun_2_normal);
-						game.setPlayerAnimation(20003);
+						game.setPlayerAnimation(GameScene2.PlayerMode.RUNNING);
 						break;
 					case 1004:
 						game.gunSprite.changeAction(R.id.gun_3_normal);
-						game.setPlayerAnimation(20003);
+						game.setPlayerAnimation(GameScene2.PlayerMode.RUNNING);
 						break;
 					case 1005:
 						game.gunSprite.changeAction(R.id.gun_4_normal);
-						game.setPlayerAnimation(20003);
+						game.setPlayerAnimation(GameScene2.PlayerMode.RUNNING);
 						break;
 					case 1006:
 						game.gunSprite.changeAction(R.id.gun_5_normal);
-						game.setPlayerAnimation(20003);
+						game.setPlayerAnimation(GameScene2.PlayerMode.RUNNING);
 						break;
 
 					case 1002:
 						game.gunSprite.changeAction(R.id.gun_rocket_normal);
-						game.setPlayerAnimation(20003);
+						game.setPlayerAnimation(GameScene2.PlayerMode.RUNNING);
 						break;
 					case 1008:
 						game.gunSprite.changeAction(R.id.gun_laser_normal);
-						game.setPlayerAnimation(20003);
+						game.setPlayerAnimation(GameScene2.PlayerMode.RUNNING);
 						break;
 					case 1001:
-						game.setPlayerAnimation(20007);
+						game.setPlayerAnimation(GameScene2.PlayerMode.ROBOT_RUNNING);
 						game.gunAura.changeAction(R.id.bubble_robot_run);
 						 
 						break;
