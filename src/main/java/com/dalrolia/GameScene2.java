@@ -1485,7 +1485,7 @@ public final class GameScene2 extends PhysicsScene {
             // 300..500 and the second 300..490 beyond it, for example 400 and 800, which after the
             // x20 scale are x 8000 and 16000.
             itemBoxXs[0] = (300 + (float) (200.0 * Math.random()));
-            itemBoxXs[1] = ((float) (300 + (float) (190.0 * Math.random()) + itemBoxXs[0]));
+            itemBoxXs[1] = (300 + (float) (190.0 * Math.random()) + itemBoxXs[0]);
             // All pools are built lazily on the first generation and reused on every later level.
             if (bubblePool == null) {
                 Animation a0 = Animation.loadResource(mContext, R.drawable.bubble_1_animation);
@@ -2067,7 +2067,6 @@ public final class GameScene2 extends PhysicsScene {
                 // 7. Level 0 gives 1/7, and from level 6 on it appears for every segment.
                 if ((int) (7.0 * Math.random()) <= level) {
                     if (playerSprite.getX() > 1000.0F) {
-                        this.playerSprite.getY();
                         PhysicsActor a = markPool.obtain();
                         a.setPosition(360 + this.camera.getX(), this.playerSprite.getY());
                         a.changeAction(R.id.mark_warn);

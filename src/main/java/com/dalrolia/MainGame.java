@@ -1,6 +1,5 @@
 package com.dalrolia;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.AttributeSet;
@@ -474,10 +473,9 @@ public class MainGame
       currentTrailer = this.gameTrailers.getTrailer(R.id.trailer_gameui_plusblood_6);
     }
 
-    Trailer localTrailer = currentTrailer;
-    if (localTrailer != null)
+    if (currentTrailer != null)
     {
-      localTrailer.reset();
+      currentTrailer.reset();
       currentTrailer.start();
     }
   }
@@ -697,38 +695,37 @@ public class MainGame
     }
     case R.id.shopbtn_euip:
     {
-      StageUnlocks localStageUnlocks = this.stageUnlocks;
       // Shop index to gun id: 0→1000, 1→1003, 2→1004, 3→1005, 4→1006, 5→1001, 6→1002, 7→1007,
       // 8→1008. Index 9 reaches default and equips nothing. Ownership is not checked here;
       // refreshItemButtons disables the equip button for items that are not unlocked.
       switch (this.selectedItem)
       {
       case 0:
-        GameData.getInstance(localStageUnlocks.game).setStartType(1000);
+        GameData.getInstance(this).setStartType(1000);
         break;
       case 1:
-        GameData.getInstance(localStageUnlocks.game).setStartType(1003);
+        GameData.getInstance(this).setStartType(1003);
         break;
       case 2:
-        GameData.getInstance(localStageUnlocks.game).setStartType(1004);
+        GameData.getInstance(this).setStartType(1004);
         break;
       case 3:
-        GameData.getInstance(localStageUnlocks.game).setStartType(1005);
+        GameData.getInstance(this).setStartType(1005);
         break;
       case 4:
-        GameData.getInstance(localStageUnlocks.game).setStartType(1006);
+        GameData.getInstance(this).setStartType(1006);
         break;
       case 5:
-        GameData.getInstance(localStageUnlocks.game).setStartType(1001);
+        GameData.getInstance(this).setStartType(1001);
         break;
       case 6:
-        GameData.getInstance(localStageUnlocks.game).setStartType(1002);
+        GameData.getInstance(this).setStartType(1002);
         break;
       case 7:
-        GameData.getInstance(localStageUnlocks.game).setStartType(1007);
+        GameData.getInstance(this).setStartType(1007);
         break;
       case 8:
-        GameData.getInstance(localStageUnlocks.game).setStartType(1008);
+        GameData.getInstance(this).setStartType(1008);
         break;
       default:
         break;
@@ -776,7 +773,6 @@ public class MainGame
     {
       AnalyticsTracker.onGameStart();
 
-      int stageMode = this.gameLogic.stageMode;
       if (GameData.getInstance(this).life != 3)
         ((AnimationView)this.gameUiView.findViewById(R.id.gameui_blood_3)).changeAction(R.id.ui_no_blood);
       else {
@@ -925,12 +921,8 @@ public class MainGame
       break;
     case R.id.gamemenu_rate:
     case R.id.overmenu_rate:
-    {
-      Handler h = this.messageHandler;
       break;
-    }
     case R.id.gamemenu_gamecenter:
-      GameData.getInstance(this).getScore();
       AnalyticsTracker.openGameCenter();
       break;
     }
@@ -1020,7 +1012,6 @@ public class MainGame
     // start buttons later cut it to 100 ms.
     this.bSingleThreadMode = true;
     HWResourceManager.setMinumLoadingTime(5000L);
-    Handler localHandler = this.logicHandler;
     createGLSurfaceView(true);
 
     setLoading(new UIViewAdapter(new UIInflater(this.context, this).inflate(this.context.getXmlResource(R.xml.ui_loading))));
@@ -1028,9 +1019,9 @@ public class MainGame
     // soundManager is static and created here. onLogicThreadReady loads sounds into it, so it must
     // exist before then.
     soundManager = new SoundManager();
-    AnalyticsTracker.init((Activity) this);
+    AnalyticsTracker.init(this);
     AnalyticsTracker.onScreenShown();
-    AnalyticsTracker.setListener((GameEventListener) this);
+    AnalyticsTracker.setListener(this);
   }
 
   @Override
@@ -1292,8 +1283,6 @@ public class MainGame
     Texture.loadResource(this.context, R.drawable.guang2_2).active();
 
     switchCurrentUI(this.menuView, null);
-    int count = GameData.getInstance(this).message;
-
     this.stageUnlocks = new StageUnlocks(this);
 
     soundManager.loadSound(this, R.raw.body_jump);
@@ -1324,19 +1313,12 @@ public class MainGame
 
     if (this.stageUnlocks != null)
       this.stageUnlocks.saveUnlocked();
-    try
+    GameData.getInstance(this).saveMessage();
+    // The best distance is also compared here, not only at the end of the game-over chain, so a
+    // run interrupted by pausing the app is counted too. While loading, no run exists yet.
+    if ((this.gameLogic != null) && (GameData.getInstance(this).getScore() < this.gameLogic.progress))
     {
-      GameData.getInstance(this).saveMessage();
-      // The best distance is also compared here, not only at the end of the game-over chain, so a
-      // run interrupted by pausing the app is counted too. While loading, no run exists yet.
-      if ((this.gameLogic != null) && (GameData.getInstance(this).getScore() < this.gameLogic.progress))
-      {
-        GameData.getInstance(this).setScore(this.gameLogic.progress);
-      }
-    }
-    catch (NullPointerException localNullPointerException)
-    {
-      throw localNullPointerException;
+      GameData.getInstance(this).setScore(this.gameLogic.progress);
     }
     // Sound follows two flags. It resumes only once the activity is both resumed and focused, and
     // pauses only when it is neither. After this line the pause happens only if focus was already

@@ -15,7 +15,6 @@ final class ShopButtonTouchHandler implements Button.IButtonTouchEventHandler {
 
 	@Override
 	public final void onButtonTouchDown(Button btn) {
-		btn.getId();
 		btn.setScale(0.8F);
 	}
 

@@ -33,11 +33,11 @@ public final class ActorPool extends PhysicsActorPool {
 			actor.pool=this;
 			actor.recycled=false;
 			actor.hittable=true;
-			((PhysicsActor) actor).setVisible(true);
-			if(((PhysicsActor) actor).getLayer()==null)
-				gameScene.getMap().physicsLayer.addActor((PhysicsActor) actor);	
+			actor.setVisible(true);
+			if(actor.getLayer()==null)
+				gameScene.getMap().physicsLayer.addActor(actor);	
 		}		
-	    return (PhysicsActor) actor;
+	    return actor;
 	}
 	@Override
 	public final void release(PhysicsActor item){

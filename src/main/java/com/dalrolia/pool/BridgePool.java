@@ -220,7 +220,6 @@ public final class BridgePool extends PhysicsActorPool {
 			// beginContact clears inAir on landing; this sets it true again after each player
 			// contact.
 			game.inAir = true;
-			boolean ended = game.levelEnded;
 		}
 	}
 }

@@ -88,8 +88,7 @@ public final class CoinPool extends PhysicsActorPool {
 
 	@Override
 	public PhysicsActor create(float x, float y) {
-		PhysicsActor bullet = super.create(x, y);
-		return bullet;
+		return super.create(x, y);
 	}
 
 	@Override
@@ -140,7 +139,6 @@ public final class CoinPool extends PhysicsActorPool {
 	@Override
 	public void endContact(PhysicsActor thisActor, PhysicsActor thatActor) {
 		super.endContact(thisActor, thatActor);
-		thisActor.getAction();
 	}
 
 }

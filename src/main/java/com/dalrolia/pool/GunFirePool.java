@@ -120,7 +120,6 @@ public final class GunFirePool extends PhysicsActorPool {
 	@Override
 	public void update(PhysicsActor actor, long elapsedTime) {
 		super.update(actor, elapsedTime);
-		actor.getFrameId();
 		// Fire actions use fixed offsets from playerSprite without the per-frame nudge. Jump and
 		// normal actions go through placeAtGun with per-gun offsets, and any other action uses
 		// (10, 15).

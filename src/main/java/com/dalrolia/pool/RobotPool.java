@@ -62,9 +62,7 @@ public final class RobotPool extends PhysicsActorPool {
 
 	@Override
 	public final PhysicsActor create(float aPositionX, float aPositionY) {
-		PhysicsActor item = super.create(aPositionX, aPositionY);
-
-		return item;
+		return super.create(aPositionX, aPositionY);
 	}
 
 	@Override

@@ -66,7 +66,7 @@ public final class WaterRoadPool extends PhysicsActorPool {
 			} else {
 				// New tiles start at (-100, 0) with no layer, which the layer check below
 				// handles.
-				item = create(-100, (float) 0);
+				item = create(-100, 0);
 			}
 			
 			item.pool = this;

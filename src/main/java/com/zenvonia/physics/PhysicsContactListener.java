@@ -53,9 +53,6 @@ final class PhysicsContactListener implements ContactListener {
 		Body bodyA = fixtureA.getBody();
 		Body bodyB = fixtureB.getBody();
 
-		float x = bodyA.getPosition().x;
-		float y = bodyB.getPosition().y;
-		
 		PhysicsActor actorA = (PhysicsActor) bodyA.getUserData();
 		PhysicsActor actorB = (PhysicsActor) bodyB.getUserData();
 		

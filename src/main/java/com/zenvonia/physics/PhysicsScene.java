@@ -255,8 +255,8 @@ public class PhysicsScene extends GameScene implements MapInflater.Factory {
 			fixtureDef.density = physicsActor.density;
 			fixtureDef.isSensor = true;
 			fixtureDef.friction= 0.f;
-			fixtureDef.filter.categoryBits = (short) 4;
-			fixtureDef.filter.maskBits = (short) 24;
+			fixtureDef.filter.categoryBits = 4;
+			fixtureDef.filter.maskBits = 24;
 			Fixture fixture = body.createFixture(fixtureDef);
 			fixture.setUserData(new Integer(5));
 			
@@ -265,7 +265,7 @@ public class PhysicsScene extends GameScene implements MapInflater.Factory {
 			fixtureDef.isSensor = false;
 			fixtureDef.friction= 0.f;
 			fixtureDef.filter.maskBits = 0x0002;
-			fixtureDef.filter.categoryBits = (short) 4;
+			fixtureDef.filter.categoryBits = 4;
 			// No user data, so this fixture's contacts reach only onContactBegin/End.
 			Fixture sensor = body.createFixture(fixtureDef);
 			
@@ -275,8 +275,8 @@ public class PhysicsScene extends GameScene implements MapInflater.Factory {
 			fixtureDef.density = physicsActor.density;
 			fixtureDef.isSensor = true;
 			fixtureDef.friction= 0.f;
-			fixtureDef.filter.categoryBits = (short) 4;
-			fixtureDef.filter.maskBits = (short) 16;
+			fixtureDef.filter.categoryBits = 4;
+			fixtureDef.filter.maskBits = 16;
 			Fixture sensor2 = body.createFixture(fixtureDef);
 			sensor2.setUserData(new Integer(1));
 
@@ -318,7 +318,7 @@ public class PhysicsScene extends GameScene implements MapInflater.Factory {
 			fixtureDef.density = physicsActor.density;
 			fixtureDef.isSensor = true;
 			fixtureDef.friction= 0.f;
-			fixtureDef.filter.categoryBits = (short) 16;
+			fixtureDef.filter.categoryBits = 16;
 	
 		
 			fixtureDef.filter.maskBits = 0x0002;
@@ -331,7 +331,7 @@ public class PhysicsScene extends GameScene implements MapInflater.Factory {
 			fixtureDef.density = physicsActor.density;
 			fixtureDef.isSensor = true;
 			fixtureDef.friction= 0.f;
-			fixtureDef.filter.categoryBits = (short) 16;
+			fixtureDef.filter.categoryBits = 16;
 			fixtureDef.filter.maskBits = 0x6;
 			Fixture sensor2 = body.createFixture(fixtureDef);
 			sensor2.setUserData(new Integer(2));
