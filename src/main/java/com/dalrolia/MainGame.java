@@ -249,10 +249,10 @@ public class MainGame
    * the equip switch in onButtonClick; for example, index 5 and id 1001 show the same icon. Index
    * 9 has no gun id. Any other value leaves resource 0 to be passed to Texture.loadResource.
    */
-  private void showWeaponIcon(int paramInt)
+  private void showWeaponIcon(int item)
   {
     int i = 0;
-    switch (paramInt)
+    switch (item)
     {
     default:
       break;
@@ -333,10 +333,10 @@ public class MainGame
    * Marks a freshly bought item without redrawing the whole shop. It uses shop_ok_a where
    * refreshShop uses shop_ok. Values outside 0-9 change nothing.
    */
-  private void markItemOwned(int paramInt) {
+  private void markItemOwned(int index) {
     UIView item = null;
     AnimationView okMark;
-    switch (paramInt)
+    switch (index)
     {
     default:
       okMark = null;
@@ -434,14 +434,14 @@ public class MainGame
    * restarted.
    */
   @Override
-  public final void onSelect(int paramInt)
+  public final void onSelect(int plusBlood)
   {
     AnimationView blood1 = (AnimationView)this.gameUiView.findViewById(R.id.gameui_blood_1);
     AnimationView blood2 = (AnimationView)this.gameUiView.findViewById(R.id.gameui_blood_2);
     AnimationView blood3 = (AnimationView)this.gameUiView.findViewById(R.id.gameui_blood_3);
     AnimationView blood4 = (AnimationView)this.gameUiView.findViewById(R.id.gameui_blood_4);
 
-    switch (paramInt)
+    switch (plusBlood)
     {
     default:
       break;
@@ -481,35 +481,35 @@ public class MainGame
   }
 
   /**
-   * paramInt1 is the distance, shown with six digits and "m" (87 → "000087m"). paramInt2 is shown
-   * as money. Neither text changes until onLogicThreadReady has set scoreText.
+   * distance is shown with six digits and "m" (87 → "000087m"), and coins as money. Neither text
+   * changes until onLogicThreadReady has set scoreText.
    */
   @Override
-  public final void onMove(int paramInt1, int paramInt2)
+  public final void onMove(int distance, int coins)
   {
     if (this.scoreText != null)
     {
-      this.scoreText.setText(this.scoreFormat.format(paramInt1) + "m");
+      this.scoreText.setText(this.scoreFormat.format(distance) + "m");
       if (this.moneyText != null) {
-        this.moneyText.setText("" + paramInt2);
+        this.moneyText.setText("" + coins);
       }
     }
   }
 
   /**
-   * paramInt is the number of filled blood slots, 0-4. The fourth slot is filled only at 4. Below
-   * that it is cleared (action 0) when lives is exactly 3 and shown empty otherwise. Values
-   * outside 0-4 change nothing.
+   * filledSlots is the number of filled blood slots, 0-4. The fourth slot is filled only at 4.
+   * Below that it is cleared (action 0) when the saved life value is exactly 3 and shown empty
+   * otherwise. Values outside 0-4 change nothing.
    */
   @Override
-  public final void onRemove(int paramInt)
+  public final void onRemove(int filledSlots)
   {
     AnimationView blood1 = (AnimationView)this.gameUiView.findViewById(R.id.gameui_blood_1);
     AnimationView blood2 = (AnimationView)this.gameUiView.findViewById(R.id.gameui_blood_2);
     AnimationView blood3 = (AnimationView)this.gameUiView.findViewById(R.id.gameui_blood_3);
     AnimationView blood4 = (AnimationView)this.gameUiView.findViewById(R.id.gameui_blood_4);
 
-    switch (paramInt)
+    switch (filledSlots)
     {
     default:
       break;
@@ -579,9 +579,9 @@ public class MainGame
   }
 
   @Override
-  public void onButtonClick(Button paramButton)
+  public void onButtonClick(Button button)
   {
-    switch (paramButton.getId())
+    switch (button.getId())
     {
     default:
       break;
@@ -753,14 +753,14 @@ public class MainGame
     case R.id.actor_btn_girl:
       this.gameLogic.characterType = 20002;
 
-      paramButton.changeAction(R.id.girlbtn_ok);
+      button.changeAction(R.id.girlbtn_ok);
 
       ((Button)this.actorView.findViewById(R.id.actor_btn_boy)).changeAction(R.id.boybtn_no);
       break;
     case R.id.actor_btn_boy:
       this.gameLogic.characterType = 20001;
 
-      paramButton.changeAction(R.id.boybtn_ok);
+      button.changeAction(R.id.boybtn_ok);
 
       ((Button)this.actorView.findViewById(R.id.actor_btn_girl)).changeAction(R.id.girlbtn_no);
       break;
@@ -886,14 +886,14 @@ public class MainGame
       break;
     case R.id.actor_btn_normal:
       this.gameLogic.stageMode = 20010;
-      paramButton.changeAction(R.id.normalbtn_ok);
+      button.changeAction(R.id.normalbtn_ok);
 
       ((Button)this.actorView.findViewById(R.id.actor_btn_bossmode)).changeAction(R.id.bossmodebtn_no);
       ((ImageView)this.actorView.findViewById(R.id.ui_actor_bg)).setTexture(Texture.loadResource(this.context, R.drawable.shop_bg));
       break;
     case R.id.actor_btn_bossmode:
       this.gameLogic.stageMode = 20011;
-      paramButton.changeAction(R.id.bossmodebtn_ok);
+      button.changeAction(R.id.bossmodebtn_ok);
 
       ((Button)this.actorView.findViewById(R.id.actor_btn_normal)).changeAction(R.id.normalbtn_no);
       ((ImageView)this.actorView.findViewById(R.id.ui_actor_bg)).setTexture(Texture.loadResource(this.context, R.drawable.bossmode_bg));
@@ -929,14 +929,14 @@ public class MainGame
   }
 
   @Override
-  public void onButtonTouchDown(Button paramButton)
+  public void onButtonTouchDown(Button button)
   {
-    switch (paramButton.getId())
+    switch (button.getId())
     {
     default:
       break;
     case R.id.gamemenu_sound:
-      paramButton.changeAction(R.id.menu_sound_off);
+      button.changeAction(R.id.menu_sound_off);
       break;
     case R.id.gameui_fire:
       // Fires once on press. autoFire then keeps firing while the button is held, and touch-up
@@ -945,7 +945,7 @@ public class MainGame
       this.gameLogic.autoFire = true;
       this.gameLogic.fireCooldown = 25;
 
-      paramButton.changeAction(R.id.ui_fire_press);
+      button.changeAction(R.id.ui_fire_press);
       if (this.gameUiView.findViewById(R.id.gameui_fire_alert).isVisible())
         this.gameUiView.findViewById(R.id.gameui_fire_alert).setVisible(false);
       break;
@@ -957,7 +957,7 @@ public class MainGame
 
       this.gameLogic.jump();
 
-      paramButton.changeAction(R.id.ui_jump_press);
+      button.changeAction(R.id.ui_jump_press);
 
       if (this.gameUiView.findViewById(R.id.gameui_jump_alert).isVisible())
         this.gameUiView.findViewById(R.id.gameui_jump_alert).setVisible(false);
@@ -965,14 +965,14 @@ public class MainGame
   }
 
   @Override
-  public void onButtonTouchMove(Button paramButton)
+  public void onButtonTouchMove(Button button)
   {
   }
 
   @Override
-  public void onButtonTouchUp(Button paramButton)
+  public void onButtonTouchUp(Button button)
   {
-    switch (paramButton.getId())
+    switch (button.getId())
     {
     default:
       break;
@@ -987,12 +987,12 @@ public class MainGame
       }
       break;
     case R.id.gameui_fire:
-      paramButton.changeAction(R.id.ui_fire);
+      button.changeAction(R.id.ui_fire);
 
       this.gameLogic.autoFire = false;
       break;
     case R.id.gameui_jump:
-      paramButton.changeAction(R.id.ui_jump);
+      button.changeAction(R.id.ui_jump);
 
       // Releasing jump stops the rocket, the boost flag and the bubble animation together.
       this.gameLogic.rocketActive = false;
@@ -1004,9 +1004,9 @@ public class MainGame
   }
 
   @Override
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setDebugMode(false);
     // Single-thread mode, with a 5000 ms minimum loading time for the first load. The store and
     // start buttons later cut it to 100 ms.
@@ -1025,29 +1025,29 @@ public class MainGame
   }
 
   @Override
-  public Trailer onCreateTrailer(String paramString, IContext paramIContext, AttributeSet paramAttributeSet)
+  public Trailer onCreateTrailer(String name, IContext context, AttributeSet attrs)
   {
     return null;
   }
 
   @Override
-  public TrailerController onCreateTrailerController(String paramString, IContext paramIContext, AttributeSet paramAttributeSet)
+  public TrailerController onCreateTrailerController(String name, IContext context, AttributeSet attrs)
   {
     return null;
   }
 
   @Override
-  public TrailerSet onCreateTrailerSet(String paramString, IContext paramIContext, AttributeSet paramAttributeSet)
+  public TrailerSet onCreateTrailerSet(String name, IContext context, AttributeSet attrs)
   {
     return null;
   }
 
   @Override
-  public UIView onCreateView(String paramString, IContext paramIContext, AttributeSet paramAttributeSet)
+  public UIView onCreateView(String name, IContext context, AttributeSet attrs)
   {
     // "MaskPanel" tags become a MaskPanelView with this activity passed in; every other tag goes
     // to the default view factory.
-    return paramString.equals("MaskPanel") ? new MaskPanelView(paramIContext, paramAttributeSet, this) : UIInflater.createView(paramIContext, paramString, paramAttributeSet);
+    return name.equals("MaskPanel") ? new MaskPanelView(context, attrs, this) : UIInflater.createView(context, name, attrs);
   }
 
   @Override
@@ -1059,11 +1059,11 @@ public class MainGame
   }
 
   @Override
-  public void onKeyEvent(KeyEvent paramKeyEvent)
+  public void onKeyEvent(KeyEvent event)
   {
-    int i = paramKeyEvent.getKeyCode();
+    int keyCode = event.getKeyCode();
     // Only the press of the Back key is handled; the release is ignored.
-    if ((paramKeyEvent.getAction() == KeyEvent.ACTION_DOWN) && (i == KeyEvent.KEYCODE_BACK))
+    if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_BACK))
       if (this.mView == this.gameUiView)
       {
         if (this.pauseMenuView.isVisible())
@@ -1131,7 +1131,7 @@ public class MainGame
     this.input_manager.setKeyHandler(this);
     this.gameLogic.loadMap(this.context);
     this.gameLogic.applyLayers();
-    TrailerInflater localTrailerInflater = new TrailerInflater(this.context, this);
+    TrailerInflater trailerInflater = new TrailerInflater(this.context, this);
 
     this.uiInflater = new UIInflater(this.context, this);
     this.gameUiView = this.uiInflater.inflate(this.context.getXmlResource(R.xml.ui_game));
@@ -1144,9 +1144,9 @@ public class MainGame
     // which is why isInGameplay checks their visibility.
     this.pauseMenuView = this.gameUiView.findViewById(R.id.gameui_pausemenu);
     this.overMenuView = this.gameUiView.findViewById(R.id.gameui_overmenu);
-    this.gameTrailers = localTrailerInflater.inflate(this.context.getXmlResource(R.xml.trailer_gameui));
+    this.gameTrailers = trailerInflater.inflate(this.context.getXmlResource(R.xml.trailer_gameui));
     this.gameTrailers.prepare(this.gameUiView);
-    this.menuTrailers = localTrailerInflater.inflate(this.context.getXmlResource(R.xml.trailer_menuui));
+    this.menuTrailers = trailerInflater.inflate(this.context.getXmlResource(R.xml.trailer_menuui));
     this.menuTrailers.prepare(this.menuView);
     ((Button)this.menuView.findViewById(R.id.gamemenu_start)).setHandler(this);
     ((Button)this.menuView.findViewById(R.id.gamemenu_sound)).setHandler(this);
@@ -1358,11 +1358,11 @@ public class MainGame
   }
 
   @Override
-  public void onSurfaceChanged(GLCommon paramGLCommon, int paramInt1, int paramInt2)
+  public void onSurfaceChanged(GLCommon gl, int surfaceWidth, int surfaceHeight)
   {
     // The base class is always told the surface is 800x480, whatever size the device reports. All
     // layout works in those units, and the real size only shapes the viewport below.
-    super.onSurfaceChanged(paramGLCommon, 800, 480);
+    super.onSurfaceChanged(gl, 800, 480);
     // Both offsets are cleared first because each branch below sets at most one of them. Without
     // this, the other would keep its value from an earlier surface change.
     MotionHelper.globalMotionAdjustY = 0.0F;
@@ -1372,36 +1372,36 @@ public class MainGame
     float factorX;
     // Keeps a 5:3 area to match the 800x480 layout. A wider screen gets bars left and right, a
     // taller one gets bars top and bottom, and an exact 5:3 screen fills the whole surface.
-    if (paramInt1 * 3 > paramInt2 * 5)
+    if (surfaceWidth * 3 > surfaceHeight * 5)
     {
       // For 1280x720, 3840 > 3600, so width = 720*5/3 = 1200 and k = 80. The viewport then starts
       // 40 pixels in.
-      int width = paramInt2 * 5 / 3;
-      int k = paramInt1 - width;
+      int width = surfaceHeight * 5 / 3;
+      int k = surfaceWidth - width;
       // The touch scale maps device pixels back to the 480-high layout. At 720 high it is 480/720,
       // about 0.667.
-      factorX = paramInt2 != 480 ? 480.0F / paramInt2 : 1.0F;
+      factorX = surfaceHeight != 480 ? 480.0F / surfaceHeight : 1.0F;
       // k / 2 is integer division done before the float multiply, so an odd k drops half a pixel.
       // For 1280x720 the shift is 40 * -0.667, about -26.7 layout units.
       MotionHelper.globalMotionAdjustX = k / 2 * -factorX;
-      paramGLCommon.glViewport(k / 2, 0, width, paramInt2);
+      gl.glViewport(k / 2, 0, width, surfaceHeight);
     }
-    else if (paramInt1 * 3 < paramInt2 * 5)
+    else if (surfaceWidth * 3 < surfaceHeight * 5)
     {
       // For 800x600, 2400 < 3000, so height = 480 and k = 120. The viewport then starts 60 pixels
       // up.
-      int height = paramInt1 * 3 / 5;
-      int k = paramInt2 - height;
+      int height = surfaceWidth * 3 / 5;
+      int k = surfaceHeight - height;
       // In this branch the scale comes from the width against 800. At exactly 800 wide it stays 1,
       // so the Y shift for 800x600 is -60.
-      factorX = paramInt1 != 800 ? 800.0F / paramInt1 : 1.0F;
+      factorX = surfaceWidth != 800 ? 800.0F / surfaceWidth : 1.0F;
       MotionHelper.globalMotionAdjustY = k / 2 * -factorX;
-      paramGLCommon.glViewport(0, k / 2, paramInt1, height);
+      gl.glViewport(0, k / 2, surfaceWidth, height);
     }
     else
     {
-      factorX = paramInt2 != 480 ? 480.0F / paramInt2 : 1.0F;
-      paramGLCommon.glViewport(0, 0, paramInt1, paramInt2);
+      factorX = surfaceHeight != 480 ? 480.0F / surfaceHeight : 1.0F;
+      gl.glViewport(0, 0, surfaceWidth, surfaceHeight);
     }
     // Both axes always get the same factor, so touch scaling stays uniform and matches the 5:3
     // shape.
@@ -1416,19 +1416,19 @@ public class MainGame
       MotionHelper.globalMotionFactoryX = 1.0F;
     }
     // Linear filtering for shrinking and enlarging the currently bound 2D texture.
-    paramGLCommon.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR);
-    paramGLCommon.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
+    gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR);
+    gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
   }
 
   @Override
-  public void onTouchEvent(MotionHelper paramMotionHelper)
+  public void onTouchEvent(MotionHelper motion)
   {
     // Touches are handled, and passed to the base class, only while the game screen is shown with
     // neither the pause nor the game-over overlay visible. In every other state this method drops
     // them.
     if ((this.mView == this.gameUiView) && (!this.pauseMenuView.isVisible()) && (!this.overMenuView.isVisible()))
     {
-      switch (paramMotionHelper.getAction())
+      switch (motion.getAction())
       {
       case MotionHelper.ACTION_MOVE:
       case MotionHelper.ACTION_CANCEL:
@@ -1439,15 +1439,15 @@ public class MainGame
       // is no break, so this case falls into ACTION_POINTER_UP and the same release also lets go of
       // fire or jump.
       case MotionHelper.ACTION_UP:
-        if ((paramMotionHelper.getX() < -200.0F) && (paramMotionHelper.getY() < -100.0F))
+        if ((motion.getX() < -200.0F) && (motion.getY() < -100.0F))
           onButtonTouchUp(this.pauseButton);
       case MotionHelper.ACTION_POINTER_UP:
         // Fire and jump are split by the sign of x, and both need y > 0. A touch with y <= 0, or
         // exactly on x = 0, presses and releases neither.
-        if ((paramMotionHelper.getX(paramMotionHelper.getActionPointer()) > 0.0F) && (paramMotionHelper.getY(paramMotionHelper.getActionPointer()) > 0.0F))
+        if ((motion.getX(motion.getActionPointer()) > 0.0F) && (motion.getY(motion.getActionPointer()) > 0.0F))
           onButtonTouchUp(this.fireButton);
 
-        if ((paramMotionHelper.getX(paramMotionHelper.getActionPointer()) < 0.0F) && (paramMotionHelper.getY(paramMotionHelper.getActionPointer()) > 0.0F))
+        if ((motion.getX(motion.getActionPointer()) < 0.0F) && (motion.getY(motion.getActionPointer()) > 0.0F))
           onButtonTouchUp(this.jumpButton);
 
         break;
@@ -1455,14 +1455,14 @@ public class MainGame
       // fire and jump can be held at the same time with two fingers.
       case MotionHelper.ACTION_DOWN:
       case MotionHelper.ACTION_POINTER_DOWN:
-        if ((paramMotionHelper.getX(paramMotionHelper.getActionPointer()) > 0.0F) && (paramMotionHelper.getY(paramMotionHelper.getActionPointer()) > 0.0F))
+        if ((motion.getX(motion.getActionPointer()) > 0.0F) && (motion.getY(motion.getActionPointer()) > 0.0F))
           onButtonTouchDown(this.fireButton);
 
-        if ((paramMotionHelper.getX(paramMotionHelper.getActionPointer()) < 0.0F) && (paramMotionHelper.getY(paramMotionHelper.getActionPointer()) > 0.0F))
+        if ((motion.getX(motion.getActionPointer()) < 0.0F) && (motion.getY(motion.getActionPointer()) > 0.0F))
           onButtonTouchDown(this.jumpButton);
       }
 
-      super.onTouchEvent(paramMotionHelper);
+      super.onTouchEvent(motion);
     }
   }
 
@@ -1472,10 +1472,10 @@ public class MainGame
    * point. The menu runs body → menustart → up → down → menubtn_start → history.
    */
   @Override
-  protected void onTrailerEnd(Trailer paramTrailer)
+  protected void onTrailerEnd(Trailer trailer)
   {
-    super.onTrailerEnd(paramTrailer);
-    switch (paramTrailer.getId())
+    super.onTrailerEnd(trailer);
+    switch (trailer.getId())
     {
     default:
       break;
@@ -1546,9 +1546,9 @@ public class MainGame
   }
 
   @Override
-  protected void update(long paramLong)
+  protected void update(long elapsedTime)
   {
-    super.update(paramLong);
+    super.update(elapsedTime);
     // loadingPending is cleared only once, on the first frame after loading finishes.
     if ((!HWResourceManager.isLoading()) && (this.loadingPending))
     {
