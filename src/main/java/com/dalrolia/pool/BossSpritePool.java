@@ -329,9 +329,9 @@ public final class BossSpritePool extends PhysicsActorPool {
 
 	@Override
 	public final void beginContact(PhysicsActor actor, PhysicsActor other,
-			int hitIndex, int hitType) {
+			int ownFixture, int otherFixture) {
 
-		super.beginContact(actor, other, hitIndex, hitType);
+		super.beginContact(actor, other, ownFixture, otherFixture);
 
 		// Clearing active makes each bullet count once. The flame cases set it back, so flames
 		// keep dealing damage on later hits.
@@ -422,9 +422,9 @@ public final class BossSpritePool extends PhysicsActorPool {
 	}
 
 	@Override
-	public final void endContact(PhysicsActor actor, PhysicsActor other, int hitIndex,
-			int hitType) {
+	public final void endContact(PhysicsActor actor, PhysicsActor other, int ownFixture,
+			int otherFixture) {
 
-		super.endContact(actor, other, hitIndex, hitType);
+		super.endContact(actor, other, ownFixture, otherFixture);
 	}
 }

@@ -121,17 +121,17 @@ public final class BridgePool extends PhysicsActorPool {
 
 	@Override
 	public final void beginContact(PhysicsActor actor, PhysicsActor other,
-			int hitIndex, int hitType) {
-		super.beginContact(actor, other, hitIndex, hitType);
+			int ownFixture, int otherFixture) {
+		super.beginContact(actor, other, ownFixture, otherFixture);
 
 		if (other.pool instanceof ActorPool || other.pool instanceof GirlPool) {
 			// Any contact with the player zeroes vertical velocity and keeps horizontal velocity.
 			game.setVelocity(game.getVelocityX(), 0);
 
-			switch (hitType) {
+			switch (otherFixture) {
 			case 2:
-				// hitType 2 counts as landing: leaving the air restores the current gun's normal
-				// animation. Gun 1001 changes the aura action instead.
+				// The player's foot (fixture 2) counts as landing: leaving the air restores the
+				// current gun's normal animation. Gun 1001 changes the aura action instead.
 				if (game.inAir && game.sideHit == false) {
 					game.inAir = false;
 
@@ -177,7 +177,7 @@ public final class BridgePool extends PhysicsActorPool {
 
 				break;
 			case 4:
-				// hitType 4 sets sideHit, which blocks the landing branch above; with a rocket
+				// The player's front (fixture 4) sets sideHit, which blocks the landing branch above; with a rocket
 				// gun it also sets off the bomb.
 				game.sideHit = true;
 				game.setVelocity(0, 1);
@@ -213,9 +213,9 @@ public final class BridgePool extends PhysicsActorPool {
 	}
 
 	@Override
-	public final void endContact(PhysicsActor actor, PhysicsActor other, int hitIndex,
-			int hitType) {
-		super.endContact(actor, other, hitIndex, hitType);
+	public final void endContact(PhysicsActor actor, PhysicsActor other, int ownFixture,
+			int otherFixture) {
+		super.endContact(actor, other, ownFixture, otherFixture);
 		if (other.pool instanceof ActorPool || other.pool instanceof GirlPool) {
 			// beginContact clears inAir on landing; this sets it true again after each player
 			// contact.

@@ -117,15 +117,15 @@ public final class DesertRoadPool extends PhysicsActorPool {
 
 	@Override
 	public void beginContact(PhysicsActor thisActor, PhysicsActor thatActor,
-			int thisFixtureTag, int thatFixtureTag) {
-		super.beginContact(thisActor, thatActor, thisFixtureTag, thatFixtureTag);
+			int ownFixture, int otherFixture) {
+		super.beginContact(thisActor, thatActor, ownFixture, otherFixture);
 		if (thatActor.pool instanceof ActorPool
 				|| thatActor.pool instanceof GirlPool) {
 			// Any contact with the player or girl zeroes vertical velocity, whatever the fixture
 			// tag.
 			game.setVelocity(game.getVelocityX(), 0);
-			switch (thatFixtureTag) {
-			// Tag 2 counts as landing only while airborne and not in the special state. It
+			switch (otherFixture) {
+			// Fixture 2 counts as landing only while airborne and not in the special state. It
 			// restores the ground animation for the current gun, and guns not listed keep their
 			// animation.
 			case 2:
@@ -203,8 +203,8 @@ public final class DesertRoadPool extends PhysicsActorPool {
 
 	@Override
 	public void endContact(PhysicsActor thisActor, PhysicsActor thatActor,
-			int thisFixtureTag, int thatFixtureTag) {
-		super.endContact(thisActor, thatActor, thisFixtureTag, thatFixtureTag);
+			int ownFixture, int otherFixture) {
+		super.endContact(thisActor, thatActor, ownFixture, otherFixture);
 		if (thatActor.pool instanceof ActorPool
 				|| thatActor.pool instanceof GirlPool) {
 			// Leaving any contact with the player or girl marks the player as airborne.

@@ -399,8 +399,8 @@ public final class EnemyPool extends PhysicsActorPool {
 	}
 	
 	@Override
-	public  void beginContact(PhysicsActor a1, PhysicsActor a2, int categoryId, int id) {		
-		super.beginContact(a1, a2, categoryId, id);
+	public  void beginContact(PhysicsActor a1, PhysicsActor a2, int ownFixture, int otherFixture) {		
+		super.beginContact(a1, a2, ownFixture, otherFixture);
 		
 		// Only enemies in a run action react. Dormant, emerging or dying ones are ignored.
 		if (a1.getAction() == R.id.zombie_1_run
@@ -410,8 +410,8 @@ public final class EnemyPool extends PhysicsActorPool {
 				|| a1.getAction() == R.id.zombie_desert_run) {
 
 			if (a2.pool instanceof ActorPool || a2.pool instanceof GirlPool) {
-				// Stomp case: categoryId 1 with id 2, or the player in a robot action.
-				if (categoryId == 1 && id == 2
+				// Stomp case: ownFixture 1 with otherFixture 2, or the player in a robot action.
+				if (ownFixture == 1 && otherFixture == 2
 						|| a2.getAction() == R.id.robot_run 
 						|| a2.getAction() == R.id.robot_jump							
 						|| a2.getAction() == R.id.girl_robot_run
@@ -462,9 +462,9 @@ public final class EnemyPool extends PhysicsActorPool {
 						}
 
 					}
-				} else if (a1.alive && !game.dead && !contactLatched && categoryId == 5
+				} else if (a1.alive && !game.dead && !contactLatched && ownFixture == 5
 						&& game.playerSprite.getX() - game.lastX > 50) {
-					// A side hit needs categoryId 5, a live player, and the player more than 50 px
+					// A side hit needs ownFixture 5, a live player, and the player more than 50 px
 					// past lastX. The latch holds until endContact with a player, so one touch
 					// deals at most one hit.
 					contactLatched = true;

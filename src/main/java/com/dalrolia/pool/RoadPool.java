@@ -121,16 +121,16 @@ public final class RoadPool extends PhysicsActorPool {
 	}
 
 	@Override
-	public final void beginContact(PhysicsActor item, PhysicsActor other, int type,
-			int behaviorType) {
-		super.beginContact(item, other, type, behaviorType);
+	public final void beginContact(PhysicsActor item, PhysicsActor other, int ownFixture,
+			int otherFixture) {
+		super.beginContact(item, other, ownFixture, otherFixture);
 		// Only the player pools count here. Contact zeroes vertical velocity and keeps horizontal.
 		if (other.pool instanceof ActorPool || other.pool instanceof GirlPool) {
 
 			game.setVelocity(game.getVelocityX(), 0);
 
-			switch (behaviorType) {
-			// Behavior 2 lands the player if it was in the air. The gun sprite returns to its
+			switch (otherFixture) {
+			// The foot (fixture 2) lands the player if it was in the air. The gun sprite returns to its
 			// normal action and the player to RUNNING; gun 1001 uses ROBOT_RUNNING and the aura
 			// instead. Any other gun leaves both unchanged.
 			case 2:
@@ -138,7 +138,7 @@ public final class RoadPool extends PhysicsActorPool {
 				if (game.inAir) {
 
 					if (game.sideHit) {
-						// This break leaves the behavior switch, so while sideHit is set the
+						// This break leaves the fixture switch, so while sideHit is set the
 						// player stays in the air.
 						break;
 					}
@@ -189,7 +189,7 @@ public final class RoadPool extends PhysicsActorPool {
 				break;
 
 			case 4:
-				// Setting sideHit blocks later landings through behavior 2.
+				// Setting sideHit blocks later landings through fixture 2.
 				game.sideHit = true;
 				game.setVelocity(0, 1);
 				
@@ -226,9 +226,9 @@ public final class RoadPool extends PhysicsActorPool {
 	}
 
 	@Override
-	public final void endContact(PhysicsActor item, PhysicsActor other, int type,
-			int behaviorType) {
-		super.endContact(item, other, type, behaviorType);
+	public final void endContact(PhysicsActor item, PhysicsActor other, int ownFixture,
+			int otherFixture) {
+		super.endContact(item, other, ownFixture, otherFixture);
 		if (other.pool instanceof ActorPool || other.pool instanceof GirlPool) {
 			// Any player contact ending marks the player as in the air, even while touching
 			// another platform.

@@ -107,14 +107,14 @@ public final class SnowRoadPool extends PhysicsActorPool {
 
 	@Override
 	public final void beginContact(PhysicsActor item,
-			PhysicsActor other, int type, int behaviorType) {
-		super.beginContact(item, other, type, behaviorType);
+			PhysicsActor other, int ownFixture, int otherFixture) {
+		super.beginContact(item, other, ownFixture, otherFixture);
 		if (other.pool instanceof ActorPool || other.pool instanceof GirlPool) {
 
 			game.setVelocity(game.getVelocityX(), 0);
 
-			// Behavior 2 lands the player unless sideHit is set.
-			switch (behaviorType) {
+			// The foot (fixture 2) lands the player unless sideHit is set.
+			switch (otherFixture) {
 			case 2:
 
 				if (game.inAir) {
@@ -169,7 +169,7 @@ public final class SnowRoadPool extends PhysicsActorPool {
 				break;
 
 			case 4:
-				// sideHit blocks later landings through behavior 2.
+				// sideHit blocks later landings through fixture 2.
 				game.sideHit = true;
 				game.setVelocity(0, 1);
 				
@@ -207,8 +207,8 @@ public final class SnowRoadPool extends PhysicsActorPool {
 
 	@Override
 	public final void endContact(PhysicsActor item,
-			PhysicsActor other, int type, int behaviorType) {
-		super.endContact(item, other, type, behaviorType);
+			PhysicsActor other, int ownFixture, int otherFixture) {
+		super.endContact(item, other, ownFixture, otherFixture);
 		// Any player contact ending marks the player as in the air.
 		if (other.pool instanceof ActorPool || other.pool instanceof GirlPool) {
 			game.inAir = true;

@@ -125,15 +125,15 @@ public final class WaterRoadPool extends PhysicsActorPool {
 	}
 	
 	@Override
-	public  void beginContact(PhysicsActor a1, PhysicsActor a2, int categoryId, int id) {
-		super.beginContact(a1, a2, categoryId, id);
+	public  void beginContact(PhysicsActor a1, PhysicsActor a2, int ownFixture, int otherFixture) {
+		super.beginContact(a1, a2, ownFixture, otherFixture);
 		if (a2.pool instanceof ActorPool || a2.pool instanceof GirlPool) {
-			// Any contact with a player actor zeroes the game's vertical velocity before the id is
+			// Any contact with a player actor zeroes the game's vertical velocity before the fixture is
 			// checked.
 			game.setVelocity(game.getVelocityX(), 0);
-			switch (id) {
+			switch (otherFixture) {
 			case 2 :
-				// Landing (id 2) restores the gun's normal animation only if the player was
+				// Landing (foot, fixture 2) restores the gun's normal animation only if the player was
 				// airborne and sideHit is off. Gun 1001 changes gunAura instead, and unlisted
 				// guns change nothing.
 				if (game.inAir && !game.sideHit) {					
@@ -211,8 +211,8 @@ public final class WaterRoadPool extends PhysicsActorPool {
 	}
 	
 	@Override
-	public void endContact(PhysicsActor a1, PhysicsActor a2, int categoryId, int id) {
-		super.endContact(a1, a2, categoryId, id);
+	public void endContact(PhysicsActor a1, PhysicsActor a2, int ownFixture, int otherFixture) {
+		super.endContact(a1, a2, ownFixture, otherFixture);
 		if (a2.pool instanceof ActorPool || a2.pool instanceof GirlPool) {			
 			// inAir turns true whenever contact with a player actor ends, which re-arms the
 			// landing reset.
