@@ -177,8 +177,8 @@ public final class BridgePool extends PhysicsActorPool {
 
 				break;
 			case 4:
-				// The player's front (fixture 4) sets sideHit, which blocks the landing branch above; with a rocket
-				// gun it also sets off the bomb.
+				// The player's front (fixture 4) sets sideHit, which blocks the landing branch above;
+				// with a rocket gun it also sets off the bomb.
 				game.sideHit = true;
 				game.setVelocity(0, 1);
 

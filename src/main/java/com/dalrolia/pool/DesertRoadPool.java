@@ -125,7 +125,7 @@ public final class DesertRoadPool extends PhysicsActorPool {
 			// tag.
 			game.setVelocity(game.getVelocityX(), 0);
 			switch (otherFixture) {
-			// Fixture 2 counts as landing only while airborne and not in the special state. It
+			// Fixture 2 counts as landing only while airborne and not after a side hit. It
 			// restores the ground animation for the current gun, and guns not listed keep their
 			// animation.
 			case 2:
